@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.activity.ViewActivity;
 import nz.co.ixletro.cache.CategoryCache;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.pojo.Product;
@@ -363,18 +364,8 @@ public class Main extends RootActivity {
 		StoreOperation.showPreferredStore(this, false);
 	}
 
-	/**
-	 * Passes the information string array and header text under the keys Information reads,
-	 * "InformationListItem" and "HeaderText".
-	 */
 	public void goToMore() {
-		Intent i = new Intent(this, Information.class);
-		i.putExtra("InformationListItem", getResources()
-				.getStringArray(R.array.information_screen_array));
-		i.putExtra("HeaderText", getResources().getString(
-				R.string.information));
-
-		startActivity(i);
+		ViewActivity.viewInfo(this);
 	}
 
 }

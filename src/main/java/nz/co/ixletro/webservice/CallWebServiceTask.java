@@ -1,0 +1,370 @@
+package nz.co.ixletro.webservice;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+import nz.co.ixletro.R;
+import nz.co.ixletro.db.DBAdapter;
+import nz.co.ixletro.onecard.OnecardUserOperation;
+import nz.co.ixletro.pojo.Product;
+import nz.co.ixletro.pojo.Recipe;
+import nz.co.ixletro.pojo.ShoppingListCategory;
+import nz.co.ixletro.pojo.Suburb;
+import nz.co.ixletro.pojo.WowStoreData;
+import nz.co.ixletro.preference.MySharedPreferences;
+import nz.co.ixletro.shoppinglist.ShoppingListOperation;
+import nz.co.ixletro.socialshare.SocialShare;
+import nz.co.ixletro.store.StoreOperation;
+import nz.co.ixletro.ui.listener.SuburbChoice;
+import nz.co.ixletro.ui.messages.ErrorMessages;
+import nz.co.ixletro.ui.screen.Catalogue;
+import nz.co.ixletro.ui.screen.Main;
+import nz.co.ixletro.ui.screen.MySpecials;
+import nz.co.ixletro.ui.screen.OnecardLogin;
+import nz.co.ixletro.ui.screen.ProductDetails;
+import nz.co.ixletro.ui.screen.ProductListing;
+import nz.co.ixletro.ui.screen.RecipeDetails;
+import nz.co.ixletro.ui.screen.RecipeHome;
+import nz.co.ixletro.ui.screen.ShoppingListDetails;
+import nz.co.ixletro.ui.screen.ShoppingListHome;
+import nz.co.ixletro.ui.screen.SpecialsVarietyListing;
+import nz.co.ixletro.ui.screen.StoreListing;
+import nz.co.ixletro.util.ConnectionChecker;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends one TSAPICall request in the background and hands its result to appCon, by request id.
+ * Replies that fill the database are parsed in the background; screens are opened or called back
+ * afterwards on the UI thread.
+ */
+public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> {
+	public Context appCon;
+	public ArrayList<String> articles;
+	public ShoppingListCategory slc;
+	public Suburb suburb;
+	public ProductListing searchable;
+	/**
+	 * A progress dialog shows while the request runs only when this is true.
+	 */
+	public boolean ui_display = true;
+
+	private ProgressDialog dialog;
+	private RequestObj rObj;
+	private int status;
+	/**
+	 * What the background parse gave, read by the routing in onPostExecute.
+	 */
+	private Object result;
+	private boolean recipeDataComplete = false;
+
+	@Override
+	protected void onPreExecute() {
+		if (ui_display) {
+			dialog = ProgressDialog.show(appCon,
+					appCon.getText(R.string.api_progress_title),
+					appCon.getText(R.string.api_progress_body), true);
+		}
+	}
+
+	@Override
+	protected JSONObject doInBackground(RequestObj... params) {
+		rObj = params[0];
+		if (!ConnectionChecker.isOnline(appCon)) {
+			status = -404;
+			return null;
+		}
+		JSONObject json = RestClient.getResponse(rObj);
+		status = RestClient.getStatusCode(json);
+		// Store locator and member login replies carry no status; their own parsers decide.
+		if (rObj.id == 7 || rObj.id == 18 || rObj.id == 34) {
+			status = json.has("connectionError") ? -1 : 0;
+		}
+		if (status == 0) {
+			try {
+				result = parse(json);
+			} catch (JSONException e) {
+				status = -20;
+			}
+		}
+		return json;
+	}
+
+	/**
+	 * Runs the parsers, including those that write to the database.
+	 */
+	private Object parse(JSONObject json) throws JSONException {
+		DBAdapter db;
+		switch (rObj.id) {
+		case 0:
+		case 6:
+		case 36:
+			if (rObj.id == 36)
+				return specialProducts(RestClient.getMySpecials(json));
+			return RestClient.getProductList(json);
+		case 1:
+		case 2:
+		case 17:
+			return RestClient.getProduct(json);
+		case 7:
+			if (RestClient.getListType(json) == 201)
+				return RestClient.getSuburbList(json);
+			ArrayList<WowStoreData> stores = RestClient.getStoreList(json, 10);
+			db = new DBAdapter(appCon).openWriteable();
+			if (db != null) {
+				for (int i = 0; i < stores.size(); i++)
+					db.insertWowStore("TEMPSTORE", stores.get(i), i, i == 0);
+				db.close();
+			}
+			return stores;
+		case 9:
+			return RestClient.getMySpecials(json);
+		case 11:
+			return RestClient.setWeeklySpecials(appCon, json);
+		case 12:
+			return RestClient.getSpecialDetails(json);
+		case 16:
+			ArrayList<Product> located = RestClient.getProductList(json);
+			ShoppingListOperation.updateProductLocation(appCon, located);
+			return located;
+		case 18:
+			WowStoreData store = RestClient.getOneStoreDetailsFromStoreLocator(json);
+			if (store.has("No"))
+				StoreOperation.updatePreferredStoreDetails(appCon, store);
+			return store;
+		case 24:
+			RestClient.setFacts(json, appCon);
+			break;
+		case 25:
+			RestClient.setMealTypes(json, appCon);
+			break;
+		case 26:
+			RestClient.setCuisines(json, appCon);
+			break;
+		case 27:
+		case 28:
+		case 29:
+			return RestClient.setRecipes(json, appCon, null);
+		case 30:
+		case 31:
+			return RestClient.setRecipeSteps(json, appCon);
+		case 33:
+			return RestClient.getBonusPointsBalance(json);
+		case 34:
+			return RestClient.getOnecardUser(json);
+		case 35:
+			return RestClient.getShoppingListTotals(json);
+		}
+		if (rObj.id >= 24 && rObj.id <= 26) {
+			db = new DBAdapter(appCon).openWriteable();
+			if (db != null) {
+				db.updateWSTimestamp(rObj.url);
+				// The three recipe data requests run one after another; the one that completes the
+				// set opens the recipe home.
+				recipeDataComplete = (rObj.id == 24 || db.isRecipeDataCached(TSAPICall.getFacts().url))
+						&& (rObj.id == 25 || db.isRecipeDataCached(TSAPICall.getMealTypes().url))
+						&& (rObj.id == 26 || db.isRecipeDataCached(TSAPICall.getCuisines().url));
+				db.close();
+			}
+		}
+		return null;
+	}
+
+	private static ArrayList<Product> specialProducts(ArrayList<nz.co.ixletro.pojo.Special> specials) {
+		ArrayList<Product> products = new ArrayList<Product>();
+		for (int i = 0; i < specials.size(); i++)
+			products.add(specials.get(i).getProduct());
+		return products;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected void onPostExecute(JSONObject json) {
+		if (dialog != null && dialog.isShowing()) {
+			try {
+				dialog.dismiss();
+			} catch (Exception e) {
+			}
+		}
+		if (status != 0) {
+			showError(json);
+			return;
+		}
+
+		switch (rObj.id) {
+		case 0:
+		case 6:
+			searchable.setData((ArrayList<Product>) result, RestClient.getTotalCounts(json));
+			break;
+		case 1:
+		case 2:
+		case 17:
+			if (result == null) {
+				ErrorMessages.showErrorMessage(appCon, rObj.id == 1 ? -7 : 2);
+			} else {
+				Intent i = new Intent(appCon, ProductDetails.class);
+				i.putExtra("Project_Obj", (Product) result);
+				if (rObj.id == 17) {
+					i.putExtra("Disable_Shopping", true);
+				}
+				appCon.startActivity(i);
+			}
+			break;
+		case 7:
+			showStores(json);
+			break;
+		case 9:
+			MySharedPreferences.clearGoTo(appCon);
+			if (appCon instanceof MySpecials) {
+				((MySpecials) appCon).setData((ArrayList<nz.co.ixletro.pojo.Special>) result, RestClient.getTargetOffers(json), RestClient.getTotalCounts(json));
+			} else {
+				appCon.startActivity(new Intent(appCon, MySpecials.class));
+			}
+			break;
+		case 11:
+			if (MySharedPreferences.goWhere(appCon) == 303)
+				MySharedPreferences.clearGoTo(appCon);
+			appCon.startActivity(new Intent(appCon, Catalogue.class));
+			break;
+		case 12:
+			Intent variety = new Intent(appCon, SpecialsVarietyListing.class);
+			variety.putExtra("SpecialDetails", (java.io.Serializable) result);
+			appCon.startActivity(variety);
+			break;
+		case 16:
+			openShoppingList();
+			break;
+		case 18:
+			WowStoreData preferred = StoreOperation.getPreferredStore(appCon);
+			StoreOperation.viewStoreDetailsScreen(preferred, true, StoreOperation.getPreferredLiquorStore(appCon, preferred.getStoreNo()), false, appCon);
+			break;
+		case 20:
+			SocialShare.shareShoppingListOneOff(appCon, RestClient.getShoppingListUrl(json), RestClient.getShoppingListName(json));
+			break;
+		case 21:
+			if (MySharedPreferences.goWhere(appCon) == 307)
+				MySharedPreferences.clearGoTo(appCon);
+			Intent home = new Intent(appCon, ShoppingListHome.class);
+			home.putExtra("ShoppingListAddContent", json.toString());
+			appCon.startActivity(home);
+			break;
+		case 24:
+		case 25:
+		case 26:
+			if (recipeDataComplete)
+				appCon.startActivity(new Intent(appCon, RecipeHome.class));
+			break;
+		case 27:
+		case 28:
+		case 29:
+			ArrayList<Recipe> recipes = (ArrayList<Recipe>) result;
+			DBAdapter db = new DBAdapter(appCon).openWriteable();
+			if (db != null) {
+				db.updateWSTimestamp(rObj.url);
+				if (RestClient.getTotalCounts(json) <= recipes.size())
+					db.retrievedAllWS(rObj.url);
+				db.close();
+			}
+			((RecipeHome) appCon).recipeCategorySelected(RestClient.getTotalCounts(json));
+			break;
+		case 30:
+		case 31:
+			Recipe recipe = (Recipe) result;
+			if (recipe == null) {
+				ErrorMessages.showErrorMessage(appCon, -400);
+				break;
+			}
+			DBAdapter recipeDb = new DBAdapter(appCon).openWriteable();
+			if (recipeDb != null) {
+				recipeDb.updateWSTimestamp(rObj.url);
+				recipeDb.close();
+			}
+			if (rObj.id == 31) {
+				MySharedPreferences.set(appCon, "FeaturedRecipeId", recipe.get("ZRECIPEID"));
+				((RecipeHome) appCon).setFeaturedRecipe(recipe);
+			} else {
+				Intent details = new Intent(appCon, RecipeDetails.class);
+				details.putExtra("RecipeData", recipe);
+				appCon.startActivity(details);
+			}
+			break;
+		case 33:
+			((MySpecials) appCon).setPointsLayout((nz.co.ixletro.pojo.BonusPointsBalance) result);
+			break;
+		case 34:
+			OnecardUserOperation.saveOnecardUser(appCon, (nz.co.ixletro.pojo.OnecardUser) result);
+			ErrorMessages.showErrorMessage(appCon, appCon.getString(R.string.onecard_login_saved));
+			((OnecardLogin) appCon).checkUI();
+			break;
+		case 35:
+			((ShoppingListDetails) appCon).setPointsLayout((nz.co.ixletro.pojo.ShoppingListTotals) result);
+			break;
+		case 36:
+			((Main) appCon).setCarousel((ArrayList<Product>) result);
+			break;
+		}
+	}
+
+	private void openShoppingList() {
+		Intent i = new Intent(appCon, ShoppingListDetails.class);
+		i.putExtra("ShoppingListObject", slc);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		appCon.startActivity(i);
+	}
+
+	/**
+	 * A store list opens the store listing, a suburb list asks which suburb was meant, and no
+	 * store at all gives the locator's message.
+	 */
+	@SuppressWarnings("unchecked")
+	private void showStores(JSONObject json) {
+		if (result instanceof ArrayList && !((ArrayList<?>) result).isEmpty() && ((ArrayList<?>) result).get(0) instanceof Suburb) {
+			ArrayList<Suburb> suburbs = (ArrayList<Suburb>) result;
+			String[] names = new String[suburbs.size()];
+			for (int i = 0; i < names.length; i++)
+				names[i] = suburbs.get(i).toString();
+			AlertDialog.Builder builder = new AlertDialog.Builder(appCon);
+			builder.setTitle(appCon.getText(R.string.state_selection_title));
+			builder.setItems(names, new SuburbChoice(suburbs, appCon));
+			builder.show();
+		} else if (result == null || ((ArrayList<WowStoreData>) result).isEmpty()) {
+			if (json.has("locationList") && json.optJSONObject("locationList").has("msg"))
+				ErrorMessages.showErrorMessage(appCon, RestClient.getWowErrorMessage(json));
+			else
+				ErrorMessages.showErrorMessage(appCon, 5);
+		} else {
+			Intent i = new Intent(appCon, StoreListing.class);
+			i.putParcelableArrayListExtra("WowStoreData", (ArrayList<WowStoreData>) result);
+			appCon.startActivity(i);
+			// A store listing opened by a search has no views of its own; the new one replaces it.
+			if (appCon instanceof StoreListing && ((StoreListing) appCon).supermarket_list_view == null)
+				((StoreListing) appCon).finish();
+		}
+	}
+
+	private void showError(JSONObject json) {
+		if (status == -3) {
+			ErrorMessages.applicationNotSupported(appCon, RestClient.getErrorDescription(json));
+		} else if (rObj.id == 16) {
+			openShoppingList();
+		} else if (rObj.id == 15) {
+			// The refurbishment check runs unseen and reports nothing.
+		} else if (rObj.id == 0 && status == 2) {
+			ErrorMessages.showErrorMessage(appCon, -6);
+		} else if (rObj.id == 1 && status == 2) {
+			ErrorMessages.showErrorMessage(appCon, -7);
+		} else if (rObj.id == 34 && status == -20) {
+			ErrorMessages.showErrorMessage(appCon, -602);
+		} else if (status == -1 && json != null && json.has("connectionError")) {
+			ErrorMessages.showErrorMessage(appCon, -405);
+		} else {
+			ErrorMessages.showErrorMessage(appCon, status);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+/* Stand-in for the Google Maps v1 add-on (com.google.android.maps): the device's own position on a map; it draws nothing. */
+package com.google.android.maps;
+
+import android.content.Context;
+
+public class MyLocationOverlay extends Overlay {
+    private boolean enabled;
+
+    public MyLocationOverlay(Context context, MapView mapView) {
+    }
+
+    public boolean enableMyLocation() {
+        enabled = true;
+        return true;
+    }
+
+    public void disableMyLocation() {
+        enabled = false;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return enabled;
+    }
+}
