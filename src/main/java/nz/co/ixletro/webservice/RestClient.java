@@ -226,11 +226,23 @@ public class RestClient {
 		return json;
 	}
 
+	/**
+	 * When the system property ixletro.server is set (for example http://127.0.0.1:8080), the
+	 * request goes to that server in place of the scheme and host the URL names; unset, the URL
+	 * stays as written.
+	 */
+	private static String serverUrl(String url) {
+		String server = System.getProperty("ixletro.server");
+		if (server == null || server.length() == 0)
+			return url;
+		return url.replaceFirst("^[A-Za-z]+://[^/]+", server);
+	}
+
 	public static InputStream getConnect(RequestObj rObj) {
 		InputStream in = null;
 
 		try {
-			HttpGet get = new HttpGet(rObj.url);
+			HttpGet get = new HttpGet(serverUrl(rObj.url));
 			get.addHeader("Accept", "application/json");
 			get.addHeader("Content-Type", "application/json");
 			get.addHeader("token", "YOUR_API_TOKEN");
@@ -257,7 +269,7 @@ public class RestClient {
 		InputStream in = null;
 
 		try {
-			HttpPost post = new HttpPost(rObj.url);
+			HttpPost post = new HttpPost(serverUrl(rObj.url));
 			post.addHeader("Accept", "application/json");
 			post.addHeader("Content-Type", "application/json");
 			post.addHeader("token", "YOUR_API_TOKEN");
