@@ -493,8 +493,12 @@ public class LocalServer {
         }
         // proximitydetail/<kind>/{postcode/PC | state/S/suburb/X | latitude/LAT/longitude/LNG}/range/R/max/M/json
         Map<String, String> q = new HashMap<String, String>();
-        for (int i = 2; i + 1 < parts.length; i += 2) {
-            q.put(parts[i], URLDecoder.decode(parts[i + 1], StandardCharsets.UTF_8));
+        // An empty state ("state//suburb") may reach here with its slashes joined.
+        List<String> keys = java.util.Arrays.asList("postcode", "state", "suburb", "latitude", "longitude", "range", "max");
+        for (int i = 2; i < parts.length; i++) {
+            if (!keys.contains(parts[i])) continue;
+            boolean hasValue = i + 1 < parts.length && !keys.contains(parts[i + 1]);
+            q.put(parts[i], hasValue ? URLDecoder.decode(parts[i + 1], StandardCharsets.UTF_8) : "");
         }
         double range = Double.parseDouble(q.get("range"));
         int max = Integer.parseInt(q.get("max"));

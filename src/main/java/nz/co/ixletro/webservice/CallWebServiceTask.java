@@ -320,7 +320,7 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 
 	/**
 	 * A store list opens the store listing, a suburb list asks which suburb was meant, and no
-	 * store at all gives the locator's message.
+	 * store at all gives error 5.
 	 */
 	@SuppressWarnings("unchecked")
 	private void showStores(JSONObject json) {
@@ -333,11 +333,8 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 			builder.setTitle(appCon.getText(R.string.state_selection_title));
 			builder.setItems(names, new SuburbChoice(suburbs, appCon));
 			builder.show();
-		} else if (result == null || ((ArrayList<WowStoreData>) result).isEmpty()) {
-			if (json.has("locationList") && json.optJSONObject("locationList").has("msg"))
-				ErrorMessages.showErrorMessage(appCon, RestClient.getWowErrorMessage(json));
-			else
-				ErrorMessages.showErrorMessage(appCon, 5);
+		} else if (((ArrayList<WowStoreData>) result).isEmpty()) {
+			ErrorMessages.showErrorMessage(appCon, 5);
 		} else {
 			Intent i = new Intent(appCon, StoreListing.class);
 			i.putParcelableArrayListExtra("WowStoreData", (ArrayList<WowStoreData>) result);

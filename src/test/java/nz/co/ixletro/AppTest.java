@@ -1,0 +1,142 @@
+package nz.co.ixletro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import nz.co.ixletro.db.DBAdapter;
+import nz.co.ixletro.pojo.WowStoreData;
+import nz.co.ixletro.stub.LocalServer;
+import nz.co.ixletro.webservice.RestClient;
+import nz.co.ixletro.webservice.TSAPICall;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the job tests share: the local server, waiting for the app's background requests, and
+ * reading what the app shows.
+ */
+@RunWith(IxletroTestRunner.class)
+public abstract class AppTest {
+    protected LocalServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new LocalServer().start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background requests run. */
+    protected static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for the app");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    protected Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for the next activity the app starts, checks its class and creates it from that intent. */
+    protected <T extends Activity> T startNext(Class<T> expected) {
+        Intent i = nextStarted();
+        org.junit.Assert.assertEquals(expected.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, i).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i.setClass(app, c)).setup().get();
+    }
+
+    protected static AlertDialog waitForDialog() {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits for a dialog other than the progress dialogs and returns it. */
+    protected static AlertDialog waitForDialog(AlertDialog other) {
+        idleUntil(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d != other && d.isShowing() && !(d instanceof android.app.ProgressDialog);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static void clickItem(AlertDialog dialog, int index) {
+        shadowOf(dialog).clickOnItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Texts of the list's rows, laid out as the app lays them out. */
+    protected static List<String> rows(ListView list, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView tv = row.findViewById(textId);
+            if (tv != null) out.add(tv.getText().toString());
+        }
+        return out;
+    }
+
+    /** The visible texts of a screen. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** Makes the store the preferred one the way the app stores it, with its details from the store locator. */
+    protected void setPreferredStore(int storeNo) {
+        WowStoreData store = RestClient.getOneStoreDetailsFromStoreLocator(RestClient.getResponse(TSAPICall.getPreferredStoreDetails(storeNo)));
+        DBAdapter db = new DBAdapter(app).openWriteable();
+        db.insertWowStore("PreferredStore", store, 0, false);
+        db.close();
+    }
+}
