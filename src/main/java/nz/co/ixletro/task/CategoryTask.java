@@ -131,9 +131,8 @@ public class CategoryTask extends AsyncTask<Object, Void, Integer> {
 		// see the same flag value.
 		if(ui_displayed){
 			dialog.dismiss();
-			if(error.intValue() == 1){
-				// appCon must be a ProductFinder whenever ui_displayed is true, or this cast
-				// throws.
+			// Only ProductFinder shows the first-level categories this task refreshes.
+			if(error.intValue() == 1 && this.appCon instanceof ProductFinder){
 				ProductFinder context = (ProductFinder) this.appCon;
 				context.inizializeCategories();
 			}

@@ -74,7 +74,7 @@ public class StoreJobsTest extends AppTest {
         StoreOperation.location_dialog.cancel();
         AlertDialog search = waitForDialog(StoreOperation.location_dialog);
         ((EditText) shadowOf(search).getView()).setText(query);
-        search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(search, AlertDialog.BUTTON_POSITIVE);
         return search;
     }
 
@@ -109,7 +109,7 @@ public class StoreJobsTest extends AppTest {
         shadowOf(app).clearNextStartedActivities();
         main.productFinder(null);
         AlertDialog ask = waitForDialog();
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(ask, AlertDialog.BUTTON_POSITIVE);
         idleUntil(() -> StoreOperation.location_dialog != null && StoreOperation.location_dialog.isShowing());
         deviceAt(-36.8485, 174.7633);
         StoreListing listing = startNext(StoreListing.class);

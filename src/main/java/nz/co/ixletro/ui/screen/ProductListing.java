@@ -212,10 +212,10 @@ public class ProductListing extends RootListActivity implements AbsListView.OnSc
              return;
          }
 	     
-        // A load starts when the last row is visible, no load is running, fewer rows than the
-        // server total are shown, and paging is enabled. totalItemCount includes the footer: 20
-        // products plus the footer is 21 rows, and 21 < 50 starts a load.
-        if(firstVisibleItem+visibleItemCount >= totalItemCount && !isLoadingContent && totalItemCount<totalProductCount && supportLoadingMore ){
+        // A load starts when the last row is visible, no load is running, fewer products than
+        // the server total are held, and paging is enabled. totalItemCount includes the footer,
+        // so the products held are counted instead: 20 of 21 still loads the last one.
+        if(firstVisibleItem+visibleItemCount >= totalItemCount && !isLoadingContent && productList.size()<totalProductCount && supportLoadingMore ){
         	isLoadingContent = true; 
         	
         	LoadMoreDataTask task;
