@@ -109,6 +109,12 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Long-presses a list row built apart from its list, as the list would. */
+    protected static void longPress(View row) {
+        if (row.getRootView().getParent() == null && row.getParent() == null) new android.widget.FrameLayout(row.getContext()).addView(row);
+        row.performLongClick();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

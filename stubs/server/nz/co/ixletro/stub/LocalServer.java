@@ -247,7 +247,7 @@ public class LocalServer {
         if (aisles.has(String.valueOf(store))) {
             int aisle = aisles.getInt(String.valueOf(store));
             j.put("Location", new JSONObject().put("Aisle", aisle).put("AisleSide", aisle % 2 == 0 ? "R" : "L").put("BayNo", "1")
-                    .put("LocationName", "Aisle " + aisle).put("PlanogramID", "PG" + aisle).put("PlanogramName", p.getString("category1")));
+                    .put("LocationName", aisle < 0 ? "Produce" : "Aisle " + aisle).put("PlanogramID", "PG" + aisle).put("PlanogramName", p.getString("category1")));
         }
         return j;
     }

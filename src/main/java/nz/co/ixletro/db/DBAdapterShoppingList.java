@@ -154,14 +154,13 @@ public class DBAdapterShoppingList {
     }
 
     /**
-     * Unchecks all the selected items.
+     * Unchecks all the selected items of one list.
      *
      */
-    public void uncheckItems() {
+    public void uncheckItems(int listId) {
         ContentValues args1 = new ContentValues();
         args1.put("ItemSelected", "0");
-        // There is no where clause, so this unchecks rows in every list, not just one.
-        db.update("ShoppingList", args1, null, null);
+        db.update("ShoppingList", args1, "ShoppingListCatID=?", new String[] { String.valueOf(listId) });
     }
 
     /**

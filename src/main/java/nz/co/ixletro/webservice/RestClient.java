@@ -2024,8 +2024,8 @@ public class RestClient {
 	}
 
 	/**
-	 * Keeps only entries whose Article is exactly 18 characters long and passes the following
-	 * test. Any entry that lacks Quantity or Description ends the whole loop through the shared
+	 * Keeps only free text and entries whose Article is exactly 18 characters long and passes the
+	 * following test. Any entry that lacks Quantity or Description ends the whole loop through the shared
 	 * catch, and items already added are kept.
 	 */
 	public static ArrayList<ShoppingListItem> getShoppingListItems(
@@ -2041,8 +2041,9 @@ public class RestClient {
 					item.product_id = productObj.getString("Article");
 				}
 				// Long.getLong looks up a system property, not the digits. In practice an
-				// 18-character article is accepted only when it starts with '0'.
-				if (item.product_id != null && item.product_id.length() == 18
+				// 18-character article is accepted only when it starts with '0'. Free text has
+				// no article and is always kept.
+				if (listKey.equals("FreeText") || item.product_id != null && item.product_id.length() == 18
 						&& (Long.getLong(item.product_id) != null || item.product_id.indexOf('0')==0) ) {
 					item.quantity = productObj.getInt("Quantity");
 					item.description = productObj.getString("Description");

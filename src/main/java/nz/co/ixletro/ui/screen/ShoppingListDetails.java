@@ -384,14 +384,13 @@ public class ShoppingListDetails extends RootListActivity {
 	}
 
 	/**
-	 * The adapter's uncheckItems is called with no list id; nothing happens if the database cannot
-	 * be opened.
+	 * Unticks the items of this list; nothing happens if the database cannot be opened.
 	 */
 	private void uncheckItems() {
 		DBAdapterShoppingList db = new DBAdapterShoppingList(this);
 		db = db.openWriteable();
 		if (db != null) {
-			db.uncheckItems();
+			db.uncheckItems(slc.id);
 			db.close();
 		}
 	}
