@@ -343,7 +343,7 @@ public class LocalServer {
                         .put("Description", o.getString("description")).put("OfferNo", o.getString("offerNo"))
                         .put("IsActivationOffer", o.getString("isActivationOffer")));
             }
-            reply.put("TargetedOffers", offers);
+            reply.put("TargetedOffers", offers).put("TotalCounts", chosen.size() + offers.length());
         }
         return reply;
     }

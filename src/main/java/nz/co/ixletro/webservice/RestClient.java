@@ -1658,24 +1658,24 @@ public class RestClient {
 			try {
 				contentValues.put(
 						"isBonus",
-						jObj.getJSONObject("Product").getBoolean("IsBonus") ? "0"
-								: "1");
+						jObj.getJSONObject("Product").getBoolean("IsBonus") ? "1"
+								: "0");
 			} catch (Exception e) {
 				contentValues.put("isBonus", "0");
 			}
 			try {
 				contentValues.put(
 						"isWindback",
-						jObj.getJSONObject("Product").getBoolean("IsWindback") ? "0"
-								: "1");
+						jObj.getJSONObject("Product").getBoolean("IsWindback") ? "1"
+								: "0");
 			} catch (Exception e) {
 				contentValues.put("isWindback", "0");
 			}
 			try {
 				contentValues.put(
 						"isSuperSaver",
-						jObj.getJSONObject("Product").getBoolean("IsSuperSaver") ? "0"
-								: "1");
+						jObj.getJSONObject("Product").getBoolean("IsSuperSaver") ? "1"
+								: "0");
 			} catch (Exception e) {
 				contentValues.put("isSuperSaver", "0");
 			}
@@ -1683,23 +1683,23 @@ public class RestClient {
 				contentValues.put(
 						"isRewardCardPromo",
 						jObj.getJSONObject("Product").getBoolean(
-								"IsRewardCardPromo") ? "0" : "1");
+								"IsRewardCardPromo") ? "1" : "0");
 			} catch (Exception e) {
 				contentValues.put("isRewardCardPromo", "0");
 			}
 			try {
 				contentValues.put(
 						"isTobacco",
-						jObj.getJSONObject("Product").getBoolean("IsTobacco") ? "0"
-								: "1");
+						jObj.getJSONObject("Product").getBoolean("IsTobacco") ? "1"
+								: "0");
 			} catch (Exception e) {
 				contentValues.put("isTobacco", "0");
 			}
 			try {
 				contentValues.put(
 						"isWeighted",
-						jObj.getJSONObject("Product").getBoolean("IsWeighted") ? "0"
-								: "1");
+						jObj.getJSONObject("Product").getBoolean("IsWeighted") ? "1"
+								: "0");
 			} catch (Exception e) {
 				contentValues.put("isWeighted", "0");
 			}
@@ -2190,7 +2190,7 @@ public class RestClient {
 			Log.v("CountDown_JSON_Exception_getWeeklySpecial", e.toString());
 		}
 		try {
-			pPrice.setSavings(jObj.getString("OfferNo"));
+			special.setOfferNo(jObj.getString("OfferNo"));
 
 		} catch (Exception e) {
 			Log.v("CountDown_JSON_Exception_getWeeklySpecial", e.toString());

@@ -327,9 +327,9 @@ public class MySpecials extends RootListActivity implements AbsListView.OnScroll
 		@Override
 		protected ArrayList<Special> doInBackground(Void... params) {
 
-			// The offset is mSpecial.size() + 1; for example, after 20 specials the next request
-			// starts at 21.
-			RequestObj r = (TSAPICall.getMySpecials(OnecardUserOperation.getCurrentOnecardUser(appCon).getCustomerId(), StoreOperation.getPreferredStoreID(appCon), mSpecial.size() + 1,
+			// The offset is mSpecial.size(), as for the first page at 0; for example, after 20
+			// specials the next request starts at 20.
+			RequestObj r = (TSAPICall.getMySpecials(OnecardUserOperation.getCurrentOnecardUser(appCon).getCustomerId(), StoreOperation.getPreferredStoreID(appCon), mSpecial.size(),
 				WebserviceConstants.SPECIAL_PAGE_SIZE));
 			ArrayList<Special> mSpecialLocal = new ArrayList<Special>();
 			// If no request object is built, an empty list is returned and onPostExecute appends
@@ -366,9 +366,9 @@ public class MySpecials extends RootListActivity implements AbsListView.OnScroll
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Loads more only when the adapter is set, the last visible row has reached the end, no
-		// load is running, and the list's item count (which includes header and footer views) is
-		// still below totalCount.
-		if (view.getAdapter() != null && ((firstVisibleItem + visibleItemCount) >= totalItemCount) && !isLoadingContent && totalItemCount < totalCount) {
+		// load is running, and the offers and specials held are still below totalCount (the
+		// list's item count also holds the footer, so it is not used).
+		if (view.getAdapter() != null && ((firstVisibleItem + visibleItemCount) >= totalItemCount) && !isLoadingContent && mTargetOffer.size() + mSpecial.size() < totalCount) {
 
 			isLoadingContent = true;
 			LoadMoreDataTask l = new LoadMoreDataTask(view.getContext());
