@@ -152,6 +152,7 @@ public class RecipeHome extends RootActivity implements
 		// A null recipe leaves the card untouched, so it stays hidden unless an earlier call
 		// showed it.
 		if (recipe != null) {
+			randomRecipe = recipe;
 
 			LinearLayout random_layout = (LinearLayout) findViewById(R.id.recipe_random_layout);
 			random_layout

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * Shows one page of recipes from a category or keyword search, and fetches later pages as the list
  * grows.
  */
-public class RecipeListing extends RootActivity
+public class RecipeListing extends RootActivity implements AbsListView.OnScrollListener
 {
 	FragmentManager fragmentManager = null;
 	RecipeListingFragment recipeListingFragment = null;
@@ -120,6 +121,24 @@ public class RecipeListing extends RootActivity
 	public void onResume()
 	{
 		super.onResume();
+		// The next page loads as the list is scrolled to its end; removeFooter clears this.
+		if (recipeListingFragment.getView() != null && recipeList.size() < totalRecipeCount)
+			recipeListingFragment.getListView().setOnScrollListener(this);
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+	{
+		if (firstVisibleItem + visibleItemCount >= totalItemCount && !isLoadingContent && recipeList.size() < totalRecipeCount)
+		{
+			isLoadingContent = true;
+			new LoadMoreRecipesTask(this).execute();
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState)
+	{
 	}
 	
 	/**
@@ -158,16 +177,16 @@ public class RecipeListing extends RootActivity
         protected ArrayList<Recipe> doInBackground(Void... urls)
         {
         	RequestObj request = new RequestObj();
-        	// The offset is 1-based. With 20 recipes already shown, the next request starts at 21.
-        	// An unknown listType leaves an empty RequestObj, which is non-null and still gets
-        	// sent.
+        	// The offset is the number of recipes held, as for the first page at 0. With 20
+        	// recipes already shown, the next request starts at 20. An unknown listType leaves an
+        	// empty RequestObj, which is non-null and still gets sent.
         	switch(listType)
         	{
-        	case 101: request = TSAPICall.getRecipesByMealtype(listId,recipeList.size()+1);
+        	case 101: request = TSAPICall.getRecipesByMealtype(listId,recipeList.size());
         		break;
-        	case 102: request = TSAPICall.getRecipesByCuisine(listId, recipeList.size()+1);
+        	case 102: request = TSAPICall.getRecipesByCuisine(listId, recipeList.size());
     			break;
-        	case 103: request = TSAPICall.getRecipesByFact(listId, recipeList.size()+1);
+        	case 103: request = TSAPICall.getRecipesByFact(listId, recipeList.size());
         		break;
         	}
         	
