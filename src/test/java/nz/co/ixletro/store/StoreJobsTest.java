@@ -2,19 +2,25 @@ package nz.co.ixletro.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+
+import com.google.android.maps.MapView;
 
 import nz.co.ixletro.AppTest;
 import nz.co.ixletro.R;
@@ -101,6 +107,32 @@ public class StoreJobsTest extends AppTest {
         AlertDialog again = waitForDialog(searchFor("5555"));
         assertTrue(message(again).startsWith(app.getString(R.string.SuburbNotFound)));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMapShowsTheStoresAndItsMenuSwitchesToTheList() {
+        searchFor("1011");
+        StoreListing listing = startNext(StoreListing.class);
+        LinearLayout shown = listing.findViewById(R.id.supermarket_linear_layout);
+        MapView map = listing.supermarket_map_view;
+        assertSame(map, shown.getChildAt(0));
+        // a tap at the map's centre, where the nearest store stands
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        AlertDialog store = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Ponsonby Market", shadowOf(store).getTitle().toString());
+        clickItem(store, 0);
+        assertEquals(StoreDetails.class.getName(), nextStarted().getComponent().getClassName());
+
+        shadowOf(listing).clickMenuItem(R.id.menu_view_switcher);
+        assertSame(listing.supermarket_list_view, shown.getChildAt(0));
+    }
+
+    @Test
+    public void theSearchKeyRunsTheSameStoreSearch() {
+        StoreListing searching = start(StoreListing.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "3216"));
+        StoreListing listing = startNext(StoreListing.class);
+        assertEquals(List.of("Hamilton East"), storeNames(listing));
+        assertTrue(searching.isFinishing());
     }
 
     @Test
