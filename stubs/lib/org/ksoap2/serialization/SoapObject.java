@@ -6,11 +6,6 @@ import java.util.LinkedHashMap;
 public class SoapObject {
     private final LinkedHashMap<String, Object> properties = new LinkedHashMap<String, Object>();
 
-    public SoapObject addProperty(String name, Object value) {
-        properties.put(name, value);
-        return this;
-    }
-
     public Object getProperty(String name) {
         return properties.get(name);
     }

@@ -9,11 +9,9 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
-    private final Drawable defaultMarker;
     private final ArrayList<Item> items = new ArrayList<Item>();
 
     public ItemizedOverlay(Drawable defaultMarker) {
-        this.defaultMarker = defaultMarker;
     }
 
     protected static Drawable boundCenterBottom(Drawable marker) {
@@ -25,10 +23,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
     protected final void populate() {
         items.clear();
         for (int i = 0; i < size(); i++) items.add(createItem(i));
-    }
-
-    public final Item getItem(int index) {
-        return items.get(index);
     }
 
     protected abstract Item createItem(int index);

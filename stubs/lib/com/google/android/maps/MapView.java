@@ -30,14 +30,6 @@ public class MapView extends View {
         return overlays;
     }
 
-    public GeoPoint getMapCenter() {
-        return controller.center;
-    }
-
-    public int getZoomLevel() {
-        return controller.zoom;
-    }
-
     public void setBuiltInZoomControls(boolean on) {
     }
 

@@ -5,22 +5,14 @@ import android.graphics.drawable.Drawable;
 
 public class OverlayItem {
     protected final GeoPoint mPoint;
-    protected final String mTitle;
-    protected final String mSnippet;
     Drawable marker;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         mPoint = point;
-        mTitle = title;
-        mSnippet = snippet;
     }
 
     public GeoPoint getPoint() {
         return mPoint;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public void setMarker(Drawable marker) {

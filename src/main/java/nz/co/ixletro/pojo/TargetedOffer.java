@@ -6,21 +6,13 @@ package nz.co.ixletro.pojo;
  */
 public class TargetedOffer {
 	private String url;
-	private String campaignCode;
-	private String startDate;
-	private String endDate;
 	private String description;
-	private String offerNo;
 	private String isActivationOffer;
 
 	public TargetedOffer(String url, String campaignCode, String startDate, String endDate,
 			String description, String offerNo, String isActivationOffer) {
 		this.url = url;
-		this.campaignCode = campaignCode;
-		this.startDate = startDate;
-		this.endDate = endDate;
 		this.description = description;
-		this.offerNo = offerNo;
 		this.isActivationOffer = isActivationOffer;
 	}
 
@@ -28,24 +20,8 @@ public class TargetedOffer {
 		return url;
 	}
 
-	public String getCampaignCode() {
-		return campaignCode;
-	}
-
-	public String getStartDate() {
-		return startDate;
-	}
-
-	public String getEndDate() {
-		return endDate;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public String getOfferNo() {
-		return offerNo;
 	}
 
 	public String getIsActivationOffer() {
