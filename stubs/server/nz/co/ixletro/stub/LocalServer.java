@@ -138,7 +138,6 @@ public class LocalServer {
             case "HealthWellbeing/GetHealthWellbeingTags":
                 return ok().put("TotalCounts", data.getJSONArray("tags").length()).put("Tags", idDescriptions(data.getJSONArray("tags")));
             case "Specials/GetCatalogueSpecials":
-                return specials(false, null, store, offset, size);
             case "Specials/GetWeeklySpecials":
                 return specials(false, null, store, offset, size);
             case "Specials/GetMySpecials":

@@ -104,10 +104,9 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 		switch (rObj.id) {
 		case 0:
 		case 6:
-		case 36:
-			if (rObj.id == 36)
-				return specialProducts(RestClient.getMySpecials(json));
 			return RestClient.getProductList(json);
+		case 36:
+			return specialProducts(RestClient.getMySpecials(json));
 		case 1:
 		case 2:
 		case 17:
