@@ -84,9 +84,9 @@ public abstract class AppTest {
         return Robolectric.buildActivity(c, i.setClass(app, c)).setup().get();
     }
 
+    /** Waits for a dialog the app shows, passing over the progress dialogs of its requests. */
     protected static AlertDialog waitForDialog() {
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return waitForDialog(null);
     }
 
     /** Waits for a dialog other than the progress dialogs and returns it. */
