@@ -139,20 +139,28 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 			return store;
 		case 24:
 			RestClient.setFacts(json, appCon);
+			stampRecipeCache(false);
 			break;
 		case 25:
 			RestClient.setMealTypes(json, appCon);
+			stampRecipeCache(false);
 			break;
 		case 26:
 			RestClient.setCuisines(json, appCon);
+			stampRecipeCache(false);
 			break;
 		case 27:
 		case 28:
 		case 29:
-			return RestClient.setRecipes(json, appCon, null);
+			ArrayList<Recipe> recipes = RestClient.setRecipes(json, appCon, null);
+			stampRecipeCache(RestClient.getTotalCounts(json) <= recipes.size());
+			return recipes;
 		case 30:
 		case 31:
-			return RestClient.setRecipeSteps(json, appCon);
+			Recipe recipe = RestClient.setRecipeSteps(json, appCon);
+			if (recipe != null)
+				stampRecipeCache(false);
+			return recipe;
 		case 33:
 			return RestClient.getBonusPointsBalance(json);
 		case 34:
@@ -160,19 +168,28 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 		case 35:
 			return RestClient.getShoppingListTotals(json);
 		}
-		if (rObj.id >= 24 && rObj.id <= 26) {
-			db = new DBAdapter(appCon).openWriteable();
-			if (db != null) {
-				db.updateWSTimestamp(rObj.url);
-				// The three recipe data requests run one after another; the one that completes the
-				// set opens the recipe home.
-				recipeDataComplete = (rObj.id == 24 || db.isRecipeDataCached(TSAPICall.getFacts().url))
-						&& (rObj.id == 25 || db.isRecipeDataCached(TSAPICall.getMealTypes().url))
-						&& (rObj.id == 26 || db.isRecipeDataCached(TSAPICall.getCuisines().url));
-				db.close();
-			}
-		}
 		return null;
+	}
+
+	/**
+	 * Records in the recipe cache that this request's reply is held, and whether it held every
+	 * recipe of its category.
+	 */
+	private void stampRecipeCache(boolean retrievedAll) {
+		DBAdapter db = new DBAdapter(appCon).openWriteable();
+		if (db == null)
+			return;
+		db.updateWSTimestamp(rObj.url);
+		if (retrievedAll)
+			db.retrievedAllWS(rObj.url);
+		if (rObj.id >= 24 && rObj.id <= 26) {
+			// The three recipe data requests run one after another; the one that completes the
+			// set opens the recipe home.
+			recipeDataComplete = (rObj.id == 24 || db.isRecipeDataCached(TSAPICall.getFacts().url))
+					&& (rObj.id == 25 || db.isRecipeDataCached(TSAPICall.getMealTypes().url))
+					&& (rObj.id == 26 || db.isRecipeDataCached(TSAPICall.getCuisines().url));
+		}
+		db.close();
 	}
 
 	private static ArrayList<Product> specialProducts(ArrayList<nz.co.ixletro.pojo.Special> specials) {
@@ -262,14 +279,6 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 		case 27:
 		case 28:
 		case 29:
-			ArrayList<Recipe> recipes = (ArrayList<Recipe>) result;
-			DBAdapter db = new DBAdapter(appCon).openWriteable();
-			if (db != null) {
-				db.updateWSTimestamp(rObj.url);
-				if (RestClient.getTotalCounts(json) <= recipes.size())
-					db.retrievedAllWS(rObj.url);
-				db.close();
-			}
 			((RecipeHome) appCon).recipeCategorySelected(RestClient.getTotalCounts(json));
 			break;
 		case 30:
@@ -278,11 +287,6 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 			if (recipe == null) {
 				ErrorMessages.showErrorMessage(appCon, -400);
 				break;
-			}
-			DBAdapter recipeDb = new DBAdapter(appCon).openWriteable();
-			if (recipeDb != null) {
-				recipeDb.updateWSTimestamp(rObj.url);
-				recipeDb.close();
 			}
 			if (rObj.id == 31) {
 				MySharedPreferences.set(appCon, "FeaturedRecipeId", recipe.get("ZRECIPEID"));
