@@ -111,6 +111,25 @@ public class RecipeJobsTest extends AppTest {
         }
     }
 
+    @Test
+    public void aCategoryLeftBeforeItsEndPagesOnWhenReopened() {
+        WebserviceConstants.RECIPE_PAGE_SIZE = 2;
+        try {
+            RecipeHome home = recipeHome();
+            idleUntil(() -> tabList(home) != null && tabList(home).getListAdapter() != null && tabList(home).getListAdapter().getCount() == 3);
+            tabList(home).onListItemClick(tabList(home).getListView(), null, 1, 1);
+            listing(startNext(RecipeListing.class)); // left after its first page
+            tabList(home).onListItemClick(tabList(home).getListView(), null, 1, 1);
+            RecipeListing again = listing(startNext(RecipeListing.class));
+            assertEquals(5, again.totalRecipeCount);
+            ListView lv = listOf(again);
+            again.onScroll(lv, 0, lv.getCount(), lv.getCount());
+            idleUntil(() -> again.recipeList.size() == 5);
+        } finally {
+            WebserviceConstants.RECIPE_PAGE_SIZE = 100;
+        }
+    }
+
     private void search(String keyword) {
         recipeHome();
         start(RecipeHome.class, new Intent().putExtra("query", keyword));

@@ -284,6 +284,20 @@ public class ShoppingListJobsTest extends AppTest {
     }
 
     @Test
+    public void anEmailedListNamesEachAisleOnce() {
+        ShoppingListCategory slc = filledList();
+        ShoppingListOperation.addProduct(app, product("000000000000100002")); // Standard milk 2L, the same aisle as 1L
+        ShoppingListDetails details = open(slc);
+        details.organise(null);
+        clickItem(ShadowAlertDialog.getLatestAlertDialog(), 0);
+        shadowOf(details).clickMenuItem(R.id.menu_share);
+        clickItem(ShadowAlertDialog.getLatestAlertDialog(), 0);
+        String body = nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        for (String header : new String[] {"Aisle 3:", "Aisle 4:", "Aisle 7:", "Produce:", "Other:"})
+            assertEquals(body, 1, body.split(header, -1).length - 1);
+    }
+
+    @Test
     public void aSharedListWaitsForAPreferredStore() throws Exception {
         String content = RestClient.createShoppingListPostData("Weekend", new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
         String url = RestClient.getShoppingListUrl(RestClient.getResponse(TSAPICall.postShoppingList(content)));
@@ -318,6 +332,19 @@ public class ShoppingListJobsTest extends AppTest {
         assertEquals("Auto", posted.getString("Action"));
         assertEquals(1, posted.getJSONArray("Products").length());
         assertEquals(MILK, posted.getJSONArray("Products").getJSONObject(0).getString("Article"));
+    }
+
+    @Test
+    public void buyOnlineRegisterSendsWhatIsTyped() throws Exception {
+        BuyOnlineLogin login = start(BuyOnlineLogin.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_buy_online_username)).setText("new@example.com");
+        ((EditText) login.findViewById(R.id.et_buy_online_password)).setText("pw");
+        login.register(null);
+        idleUntil(() -> !server.trolleys().isEmpty());
+        JSONObject posted = new JSONObject(server.trolleys().get(0));
+        assertEquals("Register", posted.getString("Action"));
+        assertEquals("new@example.com", posted.getString("Email"));
+        assertEquals("pw", posted.getString("Password"));
     }
 
     @Test

@@ -125,12 +125,13 @@ public class BuyOnlineLogin extends RootActivity {
 	}
 	
 	/**
-	 * Does not call checkCredentials. It sends the values from the last login attempt, which are
-	 * still null and false if the user has not tried to log in.
+	 * Checks and reads the fields as login does, then starts the call in "Register" mode.
 	 */
 	public void register(View view){
-		BuyOnlineUserOperation.startBuyOnlineCall(BuyOnlineLogin.this, slc, selection_type, "Register", username, password, remember_me_value);
-		tracker.trackEvent("BuyOnline", "Register", "BuyOnline", 0);
+		if(checkCredentials()) {
+			BuyOnlineUserOperation.startBuyOnlineCall(BuyOnlineLogin.this, slc, selection_type, "Register", username, password, remember_me_value);
+			tracker.trackEvent("BuyOnline", "Register", "BuyOnline", 0);
+		}
 	}
 	/**
 	 * Input is trimmed, so a password of spaces counts as empty. The email is checked first, so a

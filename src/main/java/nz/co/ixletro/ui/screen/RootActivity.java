@@ -243,9 +243,10 @@ public class RootActivity extends FragmentActivity
 		
 		if(db!=null)
     	{
-			// When the category is not cached it is fetched through CallWebServiceTask. When it is
-			// cached, the list is read from the table that matches its type.
-			if(!db.isRecipeDataCached(rObj.url))
+			// When the category is not cached, or not every recipe of it is held, it is fetched
+			// through CallWebServiceTask, which opens the list with its total. When it is cached
+			// and fully retrieved, the list is read from the table that matches its type.
+			if(!db.isRecipeDataCached(rObj.url) || !db.hasRetrievedAllWS(rObj.url))
 	        {
 	            CallWebServiceTask task2=new CallWebServiceTask();
 	    		task2.appCon=this;

@@ -436,7 +436,7 @@ public class ShoppingListDetails extends RootListActivity {
 				+ slc.name + " " + getString(R.string.email_content_header_postfix) + ":"
 				+ "<br/>";
 		for (int i = 0; i < getListView().getCount(); i++) {
-			View view = getListAdapter().getView(i, getListView(), null);
+			View view = getListAdapter().getView(i, null, getListView());
 			if (!((TextView)view.findViewById(R.id.aisle_title)).getText().toString().equalsIgnoreCase("")){
 				list += "<br/><b>"+((TextView)view.findViewById(R.id.aisle_title)).getText().toString()+":</b><br/><br/>";
 			}
