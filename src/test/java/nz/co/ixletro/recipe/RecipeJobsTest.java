@@ -89,14 +89,19 @@ public class RecipeJobsTest extends AppTest {
         assertEquals(RecipeHome.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Taps the Dinner category of the recipe home, once its categories show, and returns its listing. */
+    private RecipeListing openDinner(RecipeHome home) {
+        idleUntil(() -> tabList(home) != null && tabList(home).getListAdapter() != null && tabList(home).getListAdapter().getCount() == 3);
+        tabList(home).onListItemClick(tabList(home).getListView(), null, 1, 1);
+        return listing(startNext(RecipeListing.class));
+    }
+
     @Test
     public void aCategoryListsItsRecipesPageByPage() {
         WebserviceConstants.RECIPE_PAGE_SIZE = 2;
         try {
             RecipeHome home = recipeHome();
-            idleUntil(() -> tabList(home) != null && tabList(home).getListAdapter() != null && tabList(home).getListAdapter().getCount() == 3);
-            tabList(home).onListItemClick(tabList(home).getListView(), null, 1, 1);
-            RecipeListing listing = listing(startNext(RecipeListing.class));
+            RecipeListing listing = openDinner(home);
             assertEquals("Dinner", ((TextView) listing.findViewById(R.id.recipe_category_title)).getText().toString());
             for (int page = 0; page < 4 && listing.recipeList.size() < 5; page++) {
                 int before = listing.recipeList.size();
@@ -116,11 +121,8 @@ public class RecipeJobsTest extends AppTest {
         WebserviceConstants.RECIPE_PAGE_SIZE = 2;
         try {
             RecipeHome home = recipeHome();
-            idleUntil(() -> tabList(home) != null && tabList(home).getListAdapter() != null && tabList(home).getListAdapter().getCount() == 3);
-            tabList(home).onListItemClick(tabList(home).getListView(), null, 1, 1);
-            listing(startNext(RecipeListing.class)); // left after its first page
-            tabList(home).onListItemClick(tabList(home).getListView(), null, 1, 1);
-            RecipeListing again = listing(startNext(RecipeListing.class));
+            openDinner(home); // left after its first page
+            RecipeListing again = openDinner(home);
             assertEquals(5, again.totalRecipeCount);
             ListView lv = listOf(again);
             again.onScroll(lv, 0, lv.getCount(), lv.getCount());
