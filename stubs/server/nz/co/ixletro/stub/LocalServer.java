@@ -105,7 +105,7 @@ public class LocalServer {
 
     private Object route(String path, Map<String, String> q, String body) throws JSONException {
         if (path.startsWith("/storelocator/service/")) return storeLocator(path.substring("/storelocator/service/".length()).split("/"));
-        if (path.endsWith("/getcustomerbyusername")) return login(unquote(q.get("username")), unquote(q.get("password")));
+        if (path.endsWith("/getcustomerbyusername")) return login(new JSONObject(body).optString("username"), new JSONObject(body).optString("password"));
         if (path.endsWith("/Service/TransferRemoteTrolley")) return trolley(body);
         if (!path.startsWith("/pel/v2/")) return null;
         String call = path.substring("/pel/v2/".length());
@@ -289,6 +289,7 @@ public class LocalServer {
             if (p == null) continue;
             double qty = Double.parseDouble(item.getString("Quantity"));
             JSONObject special = specialOf(p.getString("article"));
+            if (special != null && special.optBoolean("memberOnly") && !"true".equals(post.optString("isOneCardMember"))) special = null;
             double unit = special == null ? p.getDouble("price") : special.getDouble("price");
             total += unit * qty;
             savings += (p.getDouble("price") - unit) * qty;
@@ -617,9 +618,5 @@ public class LocalServer {
         } catch (Exception e) {
             return otherwise;
         }
-    }
-
-    private static String unquote(String s) {
-        return s == null ? null : s.replaceAll("^'|'$", "");
     }
 }

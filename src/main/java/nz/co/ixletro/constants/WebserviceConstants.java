@@ -134,7 +134,7 @@ public class WebserviceConstants {
 	public static final int ONECARD_Login_Successful=0;
 	public static final String ONECARD_Login_Cookie_Name="PD-S-SESSION-ID";
 	public static final String ONECARD_HOME="http://www.grocer.example/onecard";
-	public static final String ONECARD_LOGIN="http://www.grocer.example/webservices/mobilecustomerservice.asmx/getcustomerbyusername";
+	public static final String ONECARD_LOGIN="https://www.grocer.example/webservices/mobilecustomerservice.asmx/getcustomerbyusername";
 	public static final String ONECARD_FORGOTTEN_PASSWORD="http://www.grocer.example/onecard/panels/forgot-password";
 	
 	public static final String CRASH_REPORTER_URL = "http://crash.devstudio.example:8100/crash-android/server_v2.php";

@@ -472,13 +472,13 @@ public class DBAdapter {
 					if (c.getCount() > 1) {
 						c.moveToPosition(c.getCount() - 1);
 						long timestamp = c.getLong(c.getColumnIndex("SelectedTimestamp"));
-						// This delete is not limited to the COUNTDOWN division, so older rows of
-						// any division in PreferredStore are removed too.
+						// Only older rows of this division go; other divisions, such as the liquor
+						// store, keep theirs.
 						db.execSQL("Delete from "
 										+ "PreferredStore"
 										+ " where "
 										+ "SelectedTimestamp"
-										+ " < " + timestamp + " ;");
+										+ " < " + timestamp + " AND Division = ?;", new Object[] {store.get("Division")});
 					}
 					c.close();
 				}
@@ -1283,8 +1283,11 @@ public class DBAdapter {
 	public Recipe getRecipe(String recipeId) {
 		Cursor c = db.query(true, "Recipe", DataBaseConstant.oldFavouritesObj,
 				"ZRECIPEID" + "=" + recipeId, null, null, null, null, null);
-		// Returns null when no row matches; this cursor is not closed here.
-		return (c != null && c.moveToFirst()) ? getRecipe(c) : null;
+		// Returns null when no row matches.
+		Recipe recipe = (c != null && c.moveToFirst()) ? getRecipe(c) : null;
+		if (c != null)
+			c.close();
+		return recipe;
 
 	}
 
@@ -1397,9 +1400,8 @@ public class DBAdapter {
 			do {
 				diff = System.currentTimeMillis() - c.getLong(c.getColumnIndex("RecipeFactsTS"));
 			} while (c.moveToNext());
-			// The cursor is closed only when a row was found.
-			c.close();
 		}
+		c.close();
 		// cached entries stay valid for one day
 		return (diff < 86400000L && diff > 0);
 	}

@@ -357,8 +357,8 @@ public class DBAdapterShoppingList {
             insert(initialValues);
         }
         else {
-            // An existing row is raised by exactly 1, whatever quantity was passed.
-            initialValues.put("ItemQuantity", item.quantity+1);
+            // An existing row is raised by the quantity passed.
+            initialValues.put("ItemQuantity", item.quantity+quantity);
             updateQuantity(initialValues, freetext, shoppingList_id);
         }
     }
@@ -781,7 +781,7 @@ public class DBAdapterShoppingList {
         // Aisle 0 and above means non-produce, which is the complement of the produce condition,
         // so a ranged row goes to one query or the other by its aisle.
         String produceCondition = "ProductLocationAisle > -1";
-        String selectQuery = "SELECT ShoppingList.* FROM ShoppingList WHERE ShoppingList.ProductIsRanged=1 AND ShoppingList.ProductPanogramName IS NOT 'null' AND ShoppingList."+produceCondition+" AND ShoppingListCatID="+listId;
+        String selectQuery = "SELECT ShoppingList.* FROM ShoppingList WHERE ShoppingList.ProductIsRanged=1 AND ShoppingList.ProductPlanogramID IS NOT 'null' AND ShoppingList."+produceCondition+" AND ShoppingListCatID="+listId;
 
         if (sort_type == 71)
             selectQuery += " AND ItemSelected == 0";
@@ -911,7 +911,7 @@ public class DBAdapterShoppingList {
      *
      */
     public int updateProduct(Product srbProduct) {
-        // No path assigns count, so the result is always -1.
+        // The number of rows updated, or -1 when none was tried.
         int count = -1;
         String cat = srbProduct.getCategory1();
         if (srbProduct.getLocation() != null) {
@@ -929,7 +929,7 @@ public class DBAdapterShoppingList {
             initialValues.put("ProductIsRanged", srbProduct.getLocation().isRanged ? 1 : 0);
             initialValues.put("ProductIsWeighted", srbProduct.isWeightedReal() ? 1: 0);
             // This updates every row with this article id, in all lists.
-            db.update("ShoppingList", initialValues, "ProductID=?", new String[]{srbProduct.getArticleId()});
+            count = db.update("ShoppingList", initialValues, "ProductID=?", new String[]{srbProduct.getArticleId()});
         }
         else {
             ContentValues initialValues = new ContentValues();
@@ -938,7 +938,7 @@ public class DBAdapterShoppingList {
             // A product with no location is marked unranged (0), not unknown (-1).
             initialValues.put("ProductIsRanged", 0);
             initialValues.put("ProductIsWeighted", srbProduct.isWeightedReal() ? 1: 0);
-            db.update("ShoppingList", initialValues,  "ProductID=?", new String[] {srbProduct.getArticleId()});
+            count = db.update("ShoppingList", initialValues,  "ProductID=?", new String[] {srbProduct.getArticleId()});
         }
         return count;
     }
@@ -1093,8 +1093,8 @@ public class DBAdapterShoppingList {
 
             initialValues.put("ProductIsWeighted", item.isWeighted ? 1: 0);
 
-            // Location fields are written only when there is a location name. Otherwise
-            // ProductIsRanged stays NULL, which matches neither 1, 0 nor -1.
+            // Location fields are written only when there is a location name. Otherwise a
+            // product is marked -1, location unknown, so it is located again.
             if (item.product_location_name != null) {
                 initialValues.put("ProductLocationName", item.product_location_name);
                 initialValues.put("ProductLocationAisle", item.product_aisle);
@@ -1103,6 +1103,8 @@ public class DBAdapterShoppingList {
                 initialValues.put("ProductPlanogramID", item.product_planogram_id);
                 initialValues.put("ProductPanogramName", item.product_planogram_name);
                 initialValues.put("ProductIsRanged", item.isRanged);
+            } else if (item.product_id != null) {
+                initialValues.put("ProductIsRanged", -1);
             }
 
             insert(initialValues);

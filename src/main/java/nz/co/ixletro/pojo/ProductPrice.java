@@ -260,11 +260,10 @@ public class ProductPrice implements Serializable {
 	}
 	
 	public String getStdPriceCentPrice() {
-		String ts = NumberFormat.getInstance().format(stdPriceGSTInc);
+		String ts = new DecimalFormat("#0.00").format(stdPriceGSTInc);
 		String cents = "";
 		if(ts.indexOf(".") != -1) {
-			// NumberFormat drops trailing zeros, so 3.50 formats as "3.5" and gives cents "5", not
-			// "50".
+			// Two decimals are always written, so 3.50 gives cents "50".
 			cents = ts.substring(ts.indexOf(".")+1, ts.length());
 		} else {
 			cents = "";
@@ -292,7 +291,7 @@ public class ProductPrice implements Serializable {
 	}
 	
 	public String getPromoCentPrice() {
-		String ts = NumberFormat.getInstance().format(promoPriceGSTIncl);
+		String ts = new DecimalFormat("#0.00").format(promoPriceGSTIncl);
 		String cents = "";
 		if(ts.indexOf(".") != -1) {
 			cents = ts.substring(ts.indexOf(".")+1, ts.length());

@@ -55,9 +55,7 @@ public class CategoryTask extends AsyncTask<Object, Void, Integer> {
 				getData = true;
 		}
 		
-		// This reuses the adapter returned by openReadable, so a null from that call makes this
-		// line throw before the null check below.
-		db = db.openWriteable();
+		db = new DBAdapter(this.appCon.getApplicationContext()).openWriteable();
 		if(db != null){
 			long timelap = db.getTimeStampForStoredCategories();
 			if(timelap <= 0)

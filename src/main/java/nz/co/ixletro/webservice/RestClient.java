@@ -201,8 +201,7 @@ public class RestClient {
 		if (rObj.id == 18
 				|| rObj.id == 7
 				|| rObj.id == 19
-				|| rObj.id == 22
-				|| rObj.id == 34)
+				|| rObj.id == 22)
 			in = getConnect(rObj);
 		else
 			in = postConnect(rObj);
@@ -2040,11 +2039,10 @@ public class RestClient {
 				if (productObj.has("Article")) {
 					item.product_id = productObj.getString("Article");
 				}
-				// Long.getLong looks up a system property, not the digits. In practice an
-				// 18-character article is accepted only when it starts with '0'. Free text has
-				// no article and is always kept.
+				// An 18-character article is accepted when it is all digits or starts with '0'.
+				// Free text has no article and is always kept.
 				if (listKey.equals("FreeText") || item.product_id != null && item.product_id.length() == 18
-						&& (Long.getLong(item.product_id) != null || item.product_id.indexOf('0')==0) ) {
+						&& (item.product_id.matches("[0-9]+") || item.product_id.indexOf('0')==0) ) {
 					item.quantity = productObj.getInt("Quantity");
 					item.description = productObj.getString("Description");
 					items.add(item);

@@ -88,7 +88,7 @@ public class TSAPICall {
 				
 			}
 			jObj.put("products", jsonArray);
-			jObj.put("isOneCardMember", "true");
+			jObj.put("isOneCardMember", String.valueOf(isOneCardMember));
 			jObj.put("storeNo", String.valueOf(storeNo));
 		}catch(Exception e)
 		{
@@ -108,8 +108,13 @@ public class TSAPICall {
 	{
 		RequestObj rObj = new RequestObj();
 
-		String safe_url = "https://www.ixletro.co.nz/webservices/mobilecustomerservice.asmx/getcustomerbyusername?username='"+ email +"'&password='"+ password +"'";
+		String safe_url = "https://www.ixletro.co.nz/webservices/mobilecustomerservice.asmx/getcustomerbyusername";
 		rObj.url = MyURLEncoder.encode(safe_url);
+		// The credentials travel in the POST body, not in the URL.
+		try {
+			rObj.postData = new JSONObject().put("username", email).put("password", password).toString();
+		} catch (Exception e) {
+		}
 		
 		rObj.id = API_ONECARD_LOGIN;
 		return rObj;
@@ -227,7 +232,7 @@ public class TSAPICall {
 	 */
 	public static RequestObj getFacts() {
 		RequestObj rObj = new RequestObj();
-		rObj.url = "https://prod-wow.mobile-api.woolworths.com.au/pel/v2/Recipe/GetFacts?startoffset=0&pagesize=100";
+		rObj.url = "https://prod-wow.mobile-api.woolworths.com.au/pel/v2/Recipe/GetFacts?startoffset=0&pagesize=100"+addPELDivision();
 		rObj.id = API_GET_RECIPE_FACTS;
 		return rObj;
 	}

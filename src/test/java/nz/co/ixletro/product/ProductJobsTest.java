@@ -19,6 +19,7 @@ import nz.co.ixletro.AppTest;
 import nz.co.ixletro.R;
 import nz.co.ixletro.db.DBAdapterShoppingList;
 import nz.co.ixletro.pojo.Product;
+import nz.co.ixletro.pojo.ProductPrice;
 import nz.co.ixletro.shoppinglist.ShoppingListCategoryOperation;
 import nz.co.ixletro.ui.layout.HealthWellnessLayout;
 import nz.co.ixletro.ui.screen.CategoryListing;
@@ -142,6 +143,15 @@ public class ProductJobsTest extends AppTest {
         DBAdapterShoppingList db = new DBAdapterShoppingList(app).openReadable();
         assertEquals(3, db.getProducts(ShoppingListCategoryOperation.getCatgoryList(app).get(1).id).get(0).quantity);
         db.close();
+    }
+
+    @Test
+    public void theDealCircleKeepsBothCentDigits() {
+        ProductDetails details = openFirstProductOf("chocolate drink");
+        // $2.20 on special, $2.80 otherwise
+        ProductPrice price = ((Product) details.getIntent().getSerializableExtra("Project_Obj")).getPrice();
+        assertEquals("20", price.getPromoCentPrice());
+        assertEquals("80", price.getStdPriceCentPrice());
     }
 
     @Test

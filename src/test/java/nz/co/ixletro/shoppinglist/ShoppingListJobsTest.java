@@ -173,6 +173,15 @@ public class ShoppingListJobsTest extends AppTest {
     }
 
     @Test
+    public void withoutACardTheTotalHasNoMemberPrice() {
+        ShoppingListOperation.addProduct(home(), product("000000000000100026"));
+        ShoppingListDetails details = open(ShoppingListCategoryOperation.getDefault(app));
+        idleUntil(() -> ((TextView) details.findViewById(R.id.shoppinglist_total_tv)).getText().length() > 0);
+        // 0.1 kg of pears at 3.99, not the members' 3.50
+        assertEquals("$0.40", ((TextView) details.findViewById(R.id.shoppinglist_total_tv)).getText().toString());
+    }
+
+    @Test
     public void untickClearsOnlyThisList() {
         ShoppingListCategory slc = filledList();
         ShoppingListHome home = home();
@@ -253,6 +262,25 @@ public class ShoppingListJobsTest extends AppTest {
     }
 
     @Test
+    public void aProductNotYetLocatedIsLocatedOnceCopiedToAnotherList() {
+        ShoppingListHome home = home();
+        ShoppingListCategory slc = ShoppingListCategoryOperation.getDefault(app);
+        newList(home, "Party");
+        ShoppingListItem milk = new ShoppingListItem();
+        milk.description = "Standard milk 1L";
+        milk.product_id = MILK;
+        milk.quantity = 1;
+        DBAdapterShoppingList db = new DBAdapterShoppingList(app).openWriteable();
+        db.addProductItem(milk, slc.id); // as a shared list's products are added, with no location yet
+        ArrayList<ShoppingListItem> items = db.getProducts(slc.id);
+        db.close();
+        ShoppingListOperation.addToSpecificCategory(home, items, slc);
+        home.viewShoppingList(ShoppingListCategoryOperation.getCatgoryList(app).get(1));
+        ShoppingListDetails party = startNext(ShoppingListDetails.class);
+        assertEquals("Aisle 3", ((TextView) row(party, "Standard milk 1L").findViewById(R.id.aisle_title)).getText().toString());
+    }
+
+    @Test
     public void shareByEmailAndAsALinkThatAnotherPhoneImports() throws Exception {
         ShoppingListCategory slc = filledList();
         ShoppingListDetails details = open(slc);
@@ -280,6 +308,24 @@ public class ShoppingListJobsTest extends AppTest {
         DBAdapterShoppingList db = new DBAdapterShoppingList(app).openReadable();
         assertEquals(4, db.getProducts(shared.id).size());
         assertEquals("candles", db.getAllOtherItem(shared.id).get(0).name);
+        db.close();
+    }
+
+    @Test
+    public void aSharedListAddsUpATextThatItRepeats() throws Exception {
+        ArrayList<ShoppingListItem> others = new ArrayList<>();
+        for (int quantity : new int[] {2, 3}) {
+            ShoppingListItem candles = new ShoppingListItem();
+            candles.name = "candles";
+            candles.quantity = quantity;
+            others.add(candles);
+        }
+        String content = RestClient.createShoppingListPostData("Party", new ArrayList<>(), new ArrayList<>(), others);
+        start(WOWWebView.class, new Intent(Intent.ACTION_VIEW, Uri.parse(RestClient.getShoppingListUrl(RestClient.getResponse(TSAPICall.postShoppingList(content))))));
+        startNext(ShoppingListHome.class);
+        press(waitForDialog(), AlertDialog.BUTTON_POSITIVE);
+        DBAdapterShoppingList db = new DBAdapterShoppingList(app).openReadable();
+        assertEquals(5, db.getAllOtherItem(ShoppingListCategoryOperation.getCatgoryList(app).get(1).id).get(0).quantity);
         db.close();
     }
 
