@@ -1,5 +1,6 @@
 package nz.co.ixletro;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -109,10 +114,20 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Long-presses a list row built apart from its list, as the list would. */
-    protected static void longPress(View row) {
-        if (row.getRootView().getParent() == null && row.getParent() == null) new android.widget.FrameLayout(row.getContext()).addView(row);
-        row.performLongClick();
+    /**
+     * Holds a finger on a view of a list row, shown on its screen if built apart from its list,
+     * until that counts as a long press, then lifts it: the press opens its menu and no screen.
+     */
+    protected static void longPress(View view) {
+        if (view.getRootView().getParent() == null)
+            ((Activity) view.getContext()).addContentView(view.getRootView(), new ViewGroup.LayoutParams(-1, -2));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        long down = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     protected static String toast() {

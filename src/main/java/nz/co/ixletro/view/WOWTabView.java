@@ -61,10 +61,9 @@ public class WOWTabView extends TextView
 
 		border_Color_n = context.getResources().getColor(R.color.Gray_border);
 
-		// gradient_n is built from the green colours and gradient_h from the grey ones, so
-		// selected tabs draw grey.
-		gradient_n = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color_h);
-		gradient_h = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color_n);
+		// Selected tabs draw the green highlight, the others grey.
+		gradient_n = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color_n);
+		gradient_h = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color_h);
 	}
 
 	@Override
@@ -140,7 +139,7 @@ public class WOWTabView extends TextView
 
 			// Lines are spaced evenly: two lines in a 60 px view with 10 px text give y of 16 and
 			// 32.
-			y = (getHeight() - (bottom - top)) / (lines.length + 1);
+			y = (getHeight() - (bottom + top)) / (lines.length + 1);
 			float step = y;
 			for (String line : lines)
 			{

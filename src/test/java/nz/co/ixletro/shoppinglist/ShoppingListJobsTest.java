@@ -162,9 +162,9 @@ public class ShoppingListJobsTest extends AppTest {
         clickItem(ShadowAlertDialog.getLatestAlertDialog(), 0);
         assertFalse(items(details).contains("Tasty cheese block 1kg"));
 
-        longPress(row(details, "candles"));
+        longPress(row(details, "Wholemeal sliced bread"));
         clickItem(ShadowAlertDialog.getLatestAlertDialog(), 2);
-        assertFalse(items(details).contains("candles"));
+        assertFalse(items(details).contains("Wholemeal sliced bread"));
 
         row(details, "Standard milk 1L").findViewById(R.id.shopping_list_item_view).performClick();
         Intent view = nextStarted();
@@ -179,6 +179,22 @@ public class ShoppingListJobsTest extends AppTest {
         idleUntil(() -> ((TextView) details.findViewById(R.id.shoppinglist_total_tv)).getText().length() > 0);
         // 0.1 kg of pears at 3.99, not the members' 3.50
         assertEquals("$0.40", ((TextView) details.findViewById(R.id.shoppinglist_total_tv)).getText().toString());
+    }
+
+    @Test
+    public void aRowOfMoreThanAKiloKeepsItsTextSizeWhenBoundAgain() {
+        ShoppingListOperation.addProduct(home(), product(APPLES));
+        ShoppingListCategory slc = ShoppingListCategoryOperation.getDefault(app);
+        DBAdapterShoppingList db = new DBAdapterShoppingList(app).openReadable();
+        ShoppingListOperation.updateShoppingListItem(app, db.getProducts(slc.id).get(0), "ItemQuantity", 15);
+        db.close();
+        ListView list = open(slc).getListView();
+        View row = list.getAdapter().getView(0, null, list);
+        Button quantity = row.findViewById(R.id.quantity);
+        assertEquals("1.5kg", quantity.getText().toString());
+        float size = quantity.getTextSize();
+        list.getAdapter().getView(0, row, list);
+        assertEquals(size, quantity.getTextSize(), 0.01f);
     }
 
     @Test

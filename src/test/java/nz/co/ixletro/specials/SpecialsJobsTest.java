@@ -26,6 +26,7 @@ import nz.co.ixletro.db.DBAdapterShoppingList;
 import nz.co.ixletro.onecard.OnecardUserOperation;
 import nz.co.ixletro.pojo.Product;
 import nz.co.ixletro.pojo.Special;
+import nz.co.ixletro.pojo.SpecialDetails;
 import nz.co.ixletro.shoppinglist.ShoppingListCategoryOperation;
 import nz.co.ixletro.ui.screen.Catalogue;
 import nz.co.ixletro.ui.screen.Main;
@@ -104,6 +105,12 @@ public class SpecialsJobsTest extends AppTest {
         longPress(row.findViewById(R.id.special_body));
         clickItem(ShadowAlertDialog.getLatestAlertDialog(), 0);
         assertEquals(ProductDetails.class.getName(), nextStarted().getComponent().getClassName());
+
+        // a variety that comes without a price is still listed
+        SpecialDetails details = (SpecialDetails) varieties.getIntent().getSerializableExtra("SpecialDetails");
+        details.getProducts().get(2).setPrice(null);
+        SpecialsVarietyListing priceless = start(SpecialsVarietyListing.class, new Intent().putExtra("SpecialDetails", details));
+        assertEquals("Standard milk 3L", titles(priceless.getListView()).get(2));
     }
 
     @Test

@@ -106,8 +106,9 @@ public class RecipeCategoryListFragment extends ListFragment implements LoaderMa
 	@Override
 	public void onLoadFinished(Loader<ArrayList<RecipeCategory>> loader,ArrayList<RecipeCategory> data) {
 		mData.clear();
-		// data is null when the database could not be opened, and addAll then throws.
-		mData.addAll(data);
+		// data is null when the database could not be opened; the list then stays empty.
+		if (data != null)
+			mData.addAll(data);
 		mAdapter.notifyDataSetChanged();
 		// The list should now be shown.
         if (isResumed()) {

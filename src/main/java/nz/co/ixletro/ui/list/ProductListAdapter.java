@@ -139,7 +139,7 @@ public class ProductListAdapter extends ArrayAdapter<Product>
             iv.loadImage();
 
             ((TextView) v.findViewById(R.id.special_title)).setText(it.getDescription());
-            // With no price the deal text keeps its previous color and text from recycling.
+            // With no price the deal text is emptied, so a recycled row shows no earlier price.
             if (it.getPrice() != null)
             {
                 // A positive promo price marks the row as a special in bold red; otherwise it is
@@ -160,6 +160,10 @@ public class ProductListAdapter extends ArrayAdapter<Product>
                 }
                 ((TextView) v.findViewById(R.id.special_dealinfo1)).setText(it.getPrice().getPrice(
                         getContext(), false));
+            }
+            else
+            {
+                ((TextView) v.findViewById(R.id.special_dealinfo1)).setText("");
             }
         }
         return v;
@@ -216,7 +220,7 @@ public class ProductListAdapter extends ArrayAdapter<Product>
             ((TextView) v.findViewById(R.id.special_title)).setText(it.getDescription());
             ((TextView) v.findViewById(R.id.special_dealinfo1)).setText(Html.fromHtml(specDetails
                     .getProductPrice().getPrice(getContext(), false)
-                    + it.getPrice().getCupPriceText(getContext())));
+                    + (it.getPrice() != null ? it.getPrice().getCupPriceText(getContext()) : "")));
             // Without a multi-buy offer the savings text is shown trimmed; otherwise the multi-buy
             // text replaces it.
             if (!specDetails.getProductPrice().hasMultiBuyOffer())
@@ -245,11 +249,11 @@ public class ProductListAdapter extends ArrayAdapter<Product>
 
             ((RelativeLayout) v.findViewById(R.id.special_body))
                     .setOnLongClickListener(new View.OnLongClickListener() {
-                        // Returns false so the long press is not marked as consumed.
+                        // Consumed, so the row's click does not follow the long press.
                         public boolean onLongClick(final View v)
                         {
                             onLongListItemClick(v, position);
-                            return false;
+                            return true;
                         }
                     });
 

@@ -147,8 +147,8 @@ public class RecipeListAdapter extends ArrayAdapter<Recipe>
                             {
                                 ((RootActivity) appCon).viewRecipeScreen(recipe);
                             }
-                            // Returns false so the long press is not marked as consumed.
-                            return false;
+                            // The long press is consumed, so the row's click does not follow it.
+                            return true;
                         }
                     });
         }

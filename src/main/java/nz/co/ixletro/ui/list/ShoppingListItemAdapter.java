@@ -83,8 +83,8 @@ public class ShoppingListItemAdapter extends ArrayAdapter<ShoppingListItem> {
 					@Override
 					public boolean onLongClick(View v) {
 						onLongListItemClick(v, position);
-						// Returning false leaves the long click unconsumed.
-						return false;
+						// The long click is consumed, so the row's click does not follow it.
+						return true;
 					}
 
 				});
@@ -94,6 +94,9 @@ public class ShoppingListItemAdapter extends ArrayAdapter<ShoppingListItem> {
 		// Quantity Button
 		Button btnQuantity = (Button) v.findViewById(R.id.quantity);
 
+		// The button's own text size is kept in its tag, so a row bound again shrinks from it.
+		if (btnQuantity.getTag() == null)
+			btnQuantity.setTag(btnQuantity.getTextSize());
 		// Weighted quantities are held in tenths of a kilogram: 15 shows as "1.5kg".
 		if (sli.isWeighted) {
 			 btnQuantity.setText(list.get(position).quantity / 10.0 + "kg");
@@ -101,7 +104,7 @@ public class ShoppingListItemAdapter extends ArrayAdapter<ShoppingListItem> {
 			 // density turns pixels back into the sp units setTextSize expects. A recycled button
 			 // keeps this smaller size.
 			 if (list.get(position).quantity > 10) {
-				 btnQuantity.setTextSize( (btnQuantity.getTextSize() - 4) / getContext().getResources().getDisplayMetrics().density);
+				 btnQuantity.setTextSize( ((Float) btnQuantity.getTag() - 4) / getContext().getResources().getDisplayMetrics().density);
 			 }
 		} else {
 			btnQuantity.setText(Integer.toString(list.get(position).quantity));

@@ -81,7 +81,7 @@ public class WeeklySpecialsListAdpater extends ArrayAdapter<Special> {
 				@Override
 				public boolean onLongClick(View v) {
 					onLongListItemClick(v, position);
-					return false;
+					return true;
 				}
 			});
 		}
