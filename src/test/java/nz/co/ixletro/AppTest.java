@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import nz.co.ixletro.db.DBAdapter;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
     protected LocalServer server;
     protected Application app;
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -82,11 +86,22 @@ public abstract class AppTest {
     protected <T extends Activity> T startNext(Class<T> expected) {
         Intent i = nextStarted();
         org.junit.Assert.assertEquals(expected.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, i).setup().get();
+        return shown(Robolectric.buildActivity(expected, i).setup());
     }
 
     protected <T extends Activity> T start(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i.setClass(app, c)).setup().get();
+        return shown(Robolectric.buildActivity(c, i.setClass(app, c)).setup());
+    }
+
+    private <T extends Activity> T shown(ActivityController<T> controller) {
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Re-creates a screen as turning the phone does, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T rotate(T activity) {
+        return (T) controllers.get(activity).recreate().get();
     }
 
     /** Waits for a dialog the app shows, passing over the progress dialogs of its requests. */

@@ -264,13 +264,14 @@ public class ShoppingListCategoryOperation {
 	 */
 	private static void updateCatgory(Context appCon, ShoppingListCategory slc, String new_name) {
 		// Keeping the same name skips the duplicate check, because the category itself would
-		// otherwise match. Unlike add, this path has no empty-name check, so a blank rename is
-		// written as is.
+		// otherwise match. As in add, a blank name is refused with the -703 error.
 		if (!slc.name.equals(new_name) && isDuplicateCatgory(appCon, new_name)) {
 			ErrorMessages.showErrorMessage(appCon, appCon.getResources().getString(
 					R.string.ShoppingList_duplicate_name_msg_prefix)
 					+ new_name
 					+ appCon.getResources().getString(R.string.ShoppingList_duplicate_name_msg_posfix));
+		} else if (new_name.equals("")) {
+			ErrorMessages.showErrorMessage(appCon, -703);
 		} else {
 			DBAdapter db = new DBAdapter(appCon);
 			db = db.openWriteable();

@@ -432,19 +432,16 @@ public class ShoppingListOperation {
 	private static void addShoppingListItems(final Context appCon, final ArrayList<ShoppingListItem> list, final ShoppingListCategory slc) {
 		// A null target list adds nothing and shows no toast.
 		if (slc != null) {
-			final DBAdapterShoppingList db = new DBAdapterShoppingList(appCon);
-			// The return value of openWriteable is not kept here, unlike the other methods, so db
-			// is always the adapter created above.
-			db.openWriteable();
+			// null when the database cannot be opened; nothing is copied then and no success shown.
+			final DBAdapterShoppingList db = new DBAdapterShoppingList(appCon).openWriteable();
 
 			if (db != null) {
 				for (int i = 0; i < list.size(); i++) {
 					db.addShoppingListItem(list.get(i), slc.id);
 				}
 				db.close();
+				Toast.makeText(appCon, appCon.getResources().getString(R.string.ShoppingList_copy_to_list_success) + " \"" + slc.name + "\".", Toast.LENGTH_LONG).show();
 			}
-
-			Toast.makeText(appCon, appCon.getResources().getString(R.string.ShoppingList_copy_to_list_success) + " \"" + slc.name + "\".", Toast.LENGTH_LONG).show();
 		}
 
 	}

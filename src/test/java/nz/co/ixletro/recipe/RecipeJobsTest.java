@@ -125,17 +125,32 @@ public class RecipeJobsTest extends AppTest {
             RecipeHome home = recipeHome();
             RecipeListing listing = openDinner(home);
             assertEquals("Dinner", ((TextView) listing.findViewById(R.id.recipe_category_title)).getText().toString());
-            for (int page = 0; page < 4 && listing.recipeList.size() < 5; page++) {
-                int before = listing.recipeList.size();
-                ListView lv = listOf(listing);
-                listing.onScroll(lv, 0, lv.getCount(), lv.getCount());
-                idleUntil(() -> !listing.isLoadingContent && listing.recipeList.size() > before);
-            }
-            idleUntil(() -> listOf(listing).getFooterViewsCount() == 0 && listOf(listing).getAdapter().getCount() == 5);
-            assertEquals(List.of("Vegetable lasagne", "Stir-fried greens", "Roast lamb", "Tomato risotto", "Fried rice"), titles(listOf(listing)));
+            pageToTheEnd(listing);
         } finally {
             WebserviceConstants.RECIPE_PAGE_SIZE = 100;
         }
+    }
+
+    @Test
+    public void aTurnedCategoryListPagesOnToItsEnd() {
+        WebserviceConstants.RECIPE_PAGE_SIZE = 2;
+        try {
+            pageToTheEnd(listing(rotate(openDinner(recipeHome()))));
+        } finally {
+            WebserviceConstants.RECIPE_PAGE_SIZE = 100;
+        }
+    }
+
+    /** Scrolls the Dinner list to its end page by page until all five recipes show. */
+    private static void pageToTheEnd(RecipeListing listing) {
+        for (int page = 0; page < 4 && listing.recipeList.size() < 5; page++) {
+            int before = listing.recipeList.size();
+            ListView lv = listOf(listing);
+            listing.onScroll(lv, 0, lv.getCount(), lv.getCount());
+            idleUntil(() -> !listing.isLoadingContent && listing.recipeList.size() > before);
+        }
+        idleUntil(() -> listOf(listing).getFooterViewsCount() == 0 && listOf(listing).getAdapter().getCount() == 5);
+        assertEquals(List.of("Vegetable lasagne", "Stir-fried greens", "Roast lamb", "Tomato risotto", "Fried rice"), titles(listOf(listing)));
     }
 
     @Test

@@ -84,6 +84,10 @@ public class SpecialsJobsTest extends AppTest {
         ListFragment bakery = shown(catalogue);
         bakery.onListItemClick(bakery.getListView(), null, 0, 0);
         assertEquals("Wholemeal sliced bread", ((Product) nextStarted().getSerializableExtra("Project_Obj")).getDescription());
+
+        Catalogue turned = rotate(catalogue);
+        idleUntil(() -> shown(turned).getListAdapter() != null && shown(turned).getListAdapter().getCount() > 0);
+        assertEquals(List.of("Wholemeal sliced bread"), titles(shown(turned).getListView()));
     }
 
     @Test
@@ -236,6 +240,12 @@ public class SpecialsJobsTest extends AppTest {
         idleUntil(() -> main.findViewById(R.id.main_specials_section_available).getVisibility() == View.VISIBLE);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(3, ((LinearLayout) main.findViewById(R.id.paging_dots)).getChildCount());
+        List<String> pages = texts(main.findViewById(R.id.pager));
+        assertTrue(pages.toString(), pages.contains("Standard milk 1L"));
+
+        Main turned = rotate(main);
+        idleUntil(() -> turned.findViewById(R.id.main_specials_section_available).getVisibility() == View.VISIBLE);
+        assertEquals(pages, texts(turned.findViewById(R.id.pager)));
     }
 
     @Test

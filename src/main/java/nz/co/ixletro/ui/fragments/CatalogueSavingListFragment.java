@@ -37,6 +37,10 @@ public class CatalogueSavingListFragment extends ListFragment implements LoaderM
 	public CatalogueSavingListFragment(String category, boolean clearDataOnLoaderReset){
 		this.category = category;
 		this.clearDataOnLoaderReset = clearDataOnLoaderReset;
+		// Kept in the arguments too, so a fragment the framework re-creates lists the same category.
+		Bundle args = new Bundle();
+		args.putString("CategoryName", category);
+		setArguments(args);
 	}
 	
 	public CatalogueSavingListFragment(boolean clearDataOnLoaderReset){
@@ -67,6 +71,8 @@ public class CatalogueSavingListFragment extends ListFragment implements LoaderM
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null)
+			category = getArguments().getString("CategoryName");
 		setEmptyText("Data not available.");
 		mAdapter = new WeeklySpecialsListAdpater(getActivity(),R.layout.productlisting_item,specials,false);
 		setListAdapter(mAdapter); //Set the list adapter

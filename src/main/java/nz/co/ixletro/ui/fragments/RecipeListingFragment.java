@@ -98,6 +98,9 @@ public class RecipeListingFragment extends ListFragment implements LoaderManager
 	 * added and visible.
 	 */
 	public void ModifyListingFragment(int listType, String category, ArrayList<Recipe> recipeList, boolean isFavList){
+		// A new list gets its own adapter, so the reload below fills the list that is shown.
+		if(mAdapter != null && recipeList != this.recipeList)
+			setListAdapter(mAdapter = new RecipeListAdapter(getActivity(), R.layout.recipe_listing_item, recipeList, isFavList));
 		this.recipeList = recipeList;
 		this.listType = listType;
 		this.category = category;
@@ -120,8 +123,9 @@ public class RecipeListingFragment extends ListFragment implements LoaderManager
 	@Override
 	public void onLoadFinished(Loader<ArrayList<Recipe>> loader,ArrayList<Recipe> data) {
 		
-		// Clearing before the null check leaves the list empty on a null result, and the empty
-		// text and list display are then skipped.
+		// A null result, when the database could not be opened, is shown as an empty one.
+		if(data == null)
+			data = new ArrayList<Recipe>();
 		recipeList.clear();
 		if(data != null){
 		recipeList.addAll(data);
@@ -129,9 +133,8 @@ public class RecipeListingFragment extends ListFragment implements LoaderManager
 		if(data.size() > 0){
 			// The footer is added at most once; getFooterViewsCount stops duplicate footers across
 			// repeated loads.
-			if(totalRecipeCount > recipeList.size() &&
-			   getListView().getFooterViewsCount() < 1){
-				
+			if(totalRecipeCount > recipeList.size()){
+				if(getListView().getFooterViewsCount() < 1){
 				footer = ((LayoutInflater) getActivity().
 						  getSystemService
 						  (Context.LAYOUT_INFLATER_SERVICE)).
@@ -139,7 +142,7 @@ public class RecipeListingFragment extends ListFragment implements LoaderManager
 				TextView title = (TextView) footer.findViewById(R.id.progress_bar_title);
 				title.setText("loading...");
 				this.getListView().addFooterView(footer);
-				
+				}
 			} else {
 				// Once every recipe is held, or no more are expected, the footer is removed.
 				getListView().removeFooterView(footer);

@@ -49,13 +49,18 @@ public final class SpecialsGalleryFragment extends Fragment
     public static SpecialsGalleryFragment newInstance(final Product s1, final Product s2, final Product s3)
     {
         // Used instead of a constructor so the three products are set directly on the new
-        // fragment; they are held only in fields, not in the arguments bundle, so a fragment that
-        // the framework re-creates on its own starts with all three null.
+        // fragment; they are kept in the arguments bundle too, so a fragment that the framework
+        // re-creates on its own reads them back in onCreateView.
         final SpecialsGalleryFragment fragment = new SpecialsGalleryFragment();
 
         fragment.product1 = s1;
         fragment.product2 = s2;
         fragment.product3 = s3;
+        final Bundle args = new Bundle();
+        args.putSerializable("product1", s1);
+        args.putSerializable("product2", s2);
+        args.putSerializable("product3", s3);
+        fragment.setArguments(args);
         // s1 must not be null, or this throws; only the first product's description becomes the
         // saved content string.
         fragment.mContent = s1.getDescription();
@@ -70,6 +75,12 @@ public final class SpecialsGalleryFragment extends Fragment
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT))
         {
             mContent = savedInstanceState.getString(KEY_CONTENT);
+        }
+        if (getArguments() != null)
+        {
+            product1 = (Product) getArguments().getSerializable("product1");
+            product2 = (Product) getArguments().getSerializable("product2");
+            product3 = (Product) getArguments().getSerializable("product3");
         }
 
         // The page is built from the activity's context, so getView needs the fragment to be

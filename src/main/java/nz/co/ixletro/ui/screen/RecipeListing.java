@@ -108,11 +108,16 @@ public class RecipeListing extends RootActivity implements AbsListView.OnScrollL
 	    fragmentManager = getSupportFragmentManager();
 		recipeListingFragment = new RecipeListingFragment(listType,categoryTitle,recipeList,recipe_fav,totalRecipeCount);
 		
-		// After a configuration change the restored fragment is already attached, so it is not
-		// replaced. The new instance built above then stays detached.
+		// After a configuration change the restored fragment is already attached, so it is kept
+		// in place of the one built above and given this screen's list.
 		if(fragmentManager.findFragmentById(R.id.linear_layout)==null)
 		{
 			fragmentManager.beginTransaction().replace(R.id.linear_layout, recipeListingFragment).commit();
+		}
+		else
+		{
+			recipeListingFragment = (RecipeListingFragment) fragmentManager.findFragmentById(R.id.linear_layout);
+			recipeListingFragment.ModifyListingFragment(listType, categoryTitle, recipeList, recipe_fav);
 		}
 		
 	}
