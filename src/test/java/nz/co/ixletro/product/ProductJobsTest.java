@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -177,6 +178,12 @@ public class ProductJobsTest extends AppTest {
         ((EditText) scanner.findViewById(R.id.contents_text_view)).setText(barcode);
         scanner.findViewById(R.id.launch_product_query).performClick();
         return scanner;
+    }
+
+    @Test
+    public void aSuggestedProductOpensFromItsLink() {
+        start(ProductDetails.class, new Intent(Intent.ACTION_VIEW, Uri.parse("000000000000100023x")));
+        assertEquals("Tasty cheese block 1kg", ((Product) nextStarted().getSerializableExtra("Project_Obj")).getDescription());
     }
 
     @Test

@@ -176,8 +176,12 @@ public class RecipeJobsTest extends AppTest {
 
     @Test
     public void aSearchFindsNoneOneOrSeveralRecipes() {
+        // a link to a recipe that is not stored yet fetches it
+        start(RecipeHome.class, new Intent(Intent.ACTION_VIEW, Uri.parse("3x")));
+        assertEquals("Roast lamb", ((Recipe) nextStarted().getParcelableExtra("RecipeData")).get("ZTITLE"));
+
         search("pizza");
-        assertEquals(app.getString(R.string.Recipe_not_found), toast());
+        idleUntil(() -> app.getString(R.string.Recipe_not_found).equals(toast()));
 
         search("lamb");
         assertEquals("Roast lamb", ((Recipe) nextStarted().getParcelableExtra("RecipeData")).get("ZTITLE"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -42,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ShoppingListJobsTest extends AppTest {
     private static final String MILK = "000000000000100001", CHEESE = "000000000000100023", APPLES = "000000000000100025",
@@ -198,6 +200,16 @@ public class ShoppingListJobsTest extends AppTest {
     }
 
     @Test
+    public void buyOnlineTurnsOnOnceAnEmptyListHasProducts() {
+        ShoppingListDetails details = open(ShoppingListCategoryOperation.getDefault(app));
+        Button buy = details.findViewById(R.id.shoppinglist_details_buy_online_button);
+        assertFalse(buy.isEnabled());
+        ShoppingListOperation.addProduct(home(), product(MILK));
+        details.onResume();
+        assertTrue(buy.isEnabled());
+    }
+
+    @Test
     public void untickClearsOnlyThisList() {
         ShoppingListCategory slc = filledList();
         ShoppingListHome home = home();
@@ -321,6 +333,9 @@ public class ShoppingListJobsTest extends AppTest {
         press(save, AlertDialog.BUTTON_POSITIVE);
         ShoppingListCategory shared = ShoppingListCategoryOperation.getCatgoryList(app).get(1);
         assertEquals("Shared", shared.name);
+        long offers = ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count();
+        rotate(home); // the saved list is not offered again
+        assertEquals(offers, ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count());
         DBAdapterShoppingList db = new DBAdapterShoppingList(app).openReadable();
         assertEquals(4, db.getProducts(shared.id).size());
         assertEquals("candles", db.getAllOtherItem(shared.id).get(0).name);

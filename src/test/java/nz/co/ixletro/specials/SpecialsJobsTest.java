@@ -188,6 +188,10 @@ public class SpecialsJobsTest extends AppTest {
         assertEquals("Double points on dairy", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.special_title)).getText().toString());
         View row = my.getListAdapter().getView(0, null, list);
         assertEquals("Standard milk 1L", ((TextView) row.findViewById(R.id.special_title)).getText().toString());
+        // chosen by a key press, the first special below the offers opens its varieties
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        SpecialDetails varieties = (SpecialDetails) nextStarted().getSerializableExtra("SpecialDetails");
+        assertEquals("Standard milk 1L", varieties.getProducts().get(0).getDescription());
         longPress(row.findViewById(R.id.special_body));
         clickItem(ShadowAlertDialog.getLatestAlertDialog(), 1);
         DBAdapterShoppingList db = new DBAdapterShoppingList(app).openReadable();

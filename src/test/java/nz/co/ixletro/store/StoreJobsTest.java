@@ -11,6 +11,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.google.android.maps.MapView;
@@ -125,6 +127,25 @@ public class StoreJobsTest extends AppTest {
 
         shadowOf(listing).clickMenuItem(R.id.menu_view_switcher);
         assertSame(listing.supermarket_list_view, shown.getChildAt(0));
+    }
+
+    @Test
+    public void aSuggestionWhoseSuburbHoldsASlashIsSearched() {
+        start(StoreListing.class, new Intent(Intent.ACTION_VIEW, Uri.parse("Hamilton East/Claudelands/300")));
+        assertEquals(StoreListing.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoStoresListedTheMapTurnsBackAndCentresOnTheOwnStore() {
+        setPreferredStore(9001);
+        StoreListing listing = start(StoreListing.class, new Intent().putParcelableArrayListExtra("WowStoreData", new ArrayList<>()));
+        shadowOf(listing).clickMenuItem(R.id.menu_view_switcher);
+        shadowOf(listing).clickMenuItem(R.id.menu_view_switcher);
+        MapView map = listing.supermarket_map_view;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        listing.centerMapForPreferredStore(null);
+        assertEquals(StoreOperation.getPreferredStore(app).getStoreLocation().getLatitudeE6(),
+                map.fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6());
     }
 
     @Test

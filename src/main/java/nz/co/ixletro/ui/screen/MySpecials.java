@@ -138,10 +138,11 @@ public class MySpecials extends RootListActivity implements AbsListView.OnScroll
 	private AdapterView.OnItemClickListener onListItemClick = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-			// Rows with the special_body id are specials. A single-variety special opens its
-			// product screen directly; any other special requests its details by promo, offer and
-			// assortment number. Views whose id is -1 do nothing.
+			// Rows with the special_body id are specials, counted after the offer header rows. A
+			// single-variety special opens its product screen directly; any other special requests
+			// its details by promo, offer and assortment number. Views whose id is -1 do nothing.
 			if (v.getId() == R.id.special_body) {
+				position -= getListView().getHeaderViewsCount();
 				if (mSpecial.get(position).isOnlyVariety()) {
 					viewProductScreen(mSpecial.get(position).getProduct().getArticleId());
 				} else {

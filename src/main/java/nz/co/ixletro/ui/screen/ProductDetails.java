@@ -65,7 +65,7 @@ public class ProductDetails extends RootActivity {
         
         // All product-dependent setup, including reading both shopping flags, runs only when the
         // Project_Obj extra is present; otherwise both flags keep their false defaults.
-        if (intent.getExtras().size() > 0) {
+        if (intent.getExtras() != null && intent.getExtras().size() > 0) {
 	        if(intent.hasExtra("Project_Obj")){
 	        	product = (Product)intent.getExtras().getSerializable("Project_Obj");
 	    		DisplayMetrics dm = new DisplayMetrics();

@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -163,18 +164,28 @@ public class RootActivity extends FragmentActivity
 	{
 		Intent intent = getIntent();
 		
-		// Runs the keyword search synchronously on the calling thread and finishes this activity
-		// before showing the results.
+		// Runs the keyword search on a background thread, then finishes this activity and shows
+		// the results.
 		if (intent.hasExtra("query"))
 		{
-			RequestObj arg = TSAPICall.getRecipeByKeyword(intent.getStringExtra("query"));
-        	JSONObject jObj = RestClient.getResponse(arg);
-        	ArrayList<Recipe> list = RestClient.setRecipes(jObj,this,intent.getStringExtra("query"));
-        	finish();
-        	if (list != null)
-        	{
-        		viewRecipeListScreen(list);
-        	}
+			final String query = intent.getStringExtra("query");
+			new AsyncTask<Void, Void, ArrayList<Recipe>>() {
+				@Override
+				protected ArrayList<Recipe> doInBackground(Void... none) {
+					RequestObj arg = TSAPICall.getRecipeByKeyword(query);
+					JSONObject jObj = RestClient.getResponse(arg);
+					return RestClient.setRecipes(jObj, RootActivity.this, query);
+				}
+
+				@Override
+				protected void onPostExecute(ArrayList<Recipe> list) {
+					finish();
+					if (list != null)
+					{
+						viewRecipeListScreen(list);
+					}
+				}
+			}.execute();
 		}
 		else if (Intent.ACTION_VIEW.equals(intent.getAction()))
 		{
@@ -185,9 +196,18 @@ public class RootActivity extends FragmentActivity
 
 			if (db != null)
 			{
-				// The last character of the URI is removed to get the recipe key.
-				Recipe recipe = db.getRecipe(recipeID.toString().substring(0, recipeID.toString().length() - 1));
-				viewRecipeScreen(recipe);
+				// The last character of the URI is removed to get the recipe key. A recipe not in the
+				// local database is looked up by id.
+				String id = recipeID.toString().substring(0, recipeID.toString().length() - 1);
+				Recipe recipe = db.getRecipe(id);
+				if (recipe != null)
+					viewRecipeScreen(recipe);
+				else
+				{
+					CallWebServiceTask task = new CallWebServiceTask();
+					task.appCon = this;
+					task.execute(TSAPICall.getRecipesById(id));
+				}
 				db.close();
 			}
 

@@ -129,10 +129,11 @@ public class RootMapActivity extends MapActivity {
 	 */
 	private void setDetails(Uri data) {
 		String str_data = data.toString();
-		// With no "/", indexOf returns -1 and substring(0, -1) throws; a non-numeric suffix makes
-		// parseInt throw. For example, "Auckland/200" gives query "Auckland" and list type 200.
-		int dash_index = str_data.indexOf("/");
-		query = str_data.substring(0, str_data.indexOf("/"));
+		// The list type follows the last "/", so a query may hold a "/" itself. With no "/",
+		// substring(0, -1) throws; a non-numeric suffix makes parseInt throw. For example,
+		// "Auckland/200" gives query "Auckland" and list type 200.
+		int dash_index = str_data.lastIndexOf("/");
+		query = str_data.substring(0, dash_index);
 		list_type = Integer.parseInt(str_data.substring(dash_index + 1, str_data.length()));
 	}
 	

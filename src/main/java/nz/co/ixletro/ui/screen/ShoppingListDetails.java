@@ -88,10 +88,10 @@ public class ShoppingListDetails extends RootListActivity {
 			slc = (ShoppingListCategory) getIntent().getExtras().getSerializable("ShoppingListObject");
 			String name = slc.name;
 			if (slc.name.length() > 14) {
-				String header = slc.name.substring(0, 11);
-				header += "...";
+				name = slc.name.substring(0, 11);
+				name += "...";
 			}
-			((TextView)findViewById(R.id.header_label)).setText(slc.name);
+			((TextView)findViewById(R.id.header_label)).setText(name);
 		} else {
 			findViewById(R.id.textview_shoppinglist_details).setVisibility(View.VISIBLE);
 		}
@@ -127,6 +127,8 @@ public class ShoppingListDetails extends RootListActivity {
 			}
 			if (allProducts.isEmpty()) {
 				((Button) findViewById(R.id.shoppinglist_details_buy_online_button)).setEnabled(false);
+			} else {
+				((Button) findViewById(R.id.shoppinglist_details_buy_online_button)).setEnabled(true);
 			}
 		}
 	}

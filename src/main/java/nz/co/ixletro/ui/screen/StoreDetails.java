@@ -170,9 +170,9 @@ public class StoreDetails extends RootMapActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		// Only the default branch passes on the superclass result. Items handled in this switch
-		// return false.
-		boolean consume = false;
+		// Items handled in this switch are consumed; the default branch passes on the superclass
+		// result.
+		boolean consume = true;
 
 		switch (item.getItemId()) {
 			

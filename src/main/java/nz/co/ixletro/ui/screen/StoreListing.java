@@ -59,8 +59,8 @@ public class StoreListing extends RootMapActivity {
 	private GeoPoint supermarket_map_center;
 
 	/**
-	 * Starts as an empty list so onResume skips drawing when onCreate took the search path and
-	 * never filled it.
+	 * Starts as an empty list; onResume draws only when onCreate built the store views, which the
+	 * search path does not. An empty list still gets its map, centred on the user's location.
 	 */
 	public ArrayList<WowStoreData> supermarket_wowStoreData = new ArrayList<WowStoreData>();
 
@@ -154,7 +154,7 @@ public class StoreListing extends RootMapActivity {
         } else if (MySharedPreferences.goWhere(this) == 308 && StoreOperation.hasPreferredStore(this)) {
 			startBarcodeScanning();
 			finish();
-		} else if (supermarket_wowStoreData.size() > 0) {
+		} else if (supermarket_list_view != null) {
 			supermarket_overlay = getLocationOverlays(supermarket_wowStoreData, 10);
 
 			supermarket_list_view.setAdapter(new WowStoreListAdapter(this, R.layout.store_listing_item, supermarket_wowStoreData));
