@@ -328,11 +328,12 @@ public class DBAdapter {
 
 	/**
 	 * Returns null when the database cannot be opened, after showing error -21; callers must check
-	 * the result before using db.
+	 * the result before using db. Each adapter has its own helper, so opening locks on the helper
+	 * class: two threads opening a new database at once would both try to create its tables.
 	 */
 	public DBAdapter openWriteable() {
 		try {
-			synchronized (DBHelper) {
+			synchronized (DataBaseHelper.class) {
 				db = DBHelper.getWritableDatabase();
 			}
 		} catch (SQLException e) {
@@ -350,7 +351,7 @@ public class DBAdapter {
 	 */
 	public DBAdapter openReadable() {
 		try {
-			synchronized (DBHelper) {
+			synchronized (DataBaseHelper.class) {
 				db = DBHelper.getReadableDatabase();
 			}
 		} catch (SQLException e) {

@@ -63,9 +63,9 @@ public class DBAdapterShoppingList {
         // Returns null instead of throwing, so callers must check the result before chaining a
         // call on it.
         try {
-            // Locks on the shared helper so that two threads opening at the same time do not both
-            // open it.
-            synchronized (DBHelper) {
+            // Locks on the helper class, shared by every adapter, so that two threads opening a new
+            // database at the same time do not both create its tables.
+            synchronized (DataBaseHelper.class) {
                 db = DBHelper.getWritableDatabase();
             }
         } catch (SQLException e) {
@@ -88,7 +88,7 @@ public class DBAdapterShoppingList {
     public DBAdapterShoppingList openReadable() {
         // Same contract as openWriteable: null on failure, and the caller must check it.
         try {
-            synchronized (DBHelper) {
+            synchronized (DataBaseHelper.class) {
                 db = DBHelper.getReadableDatabase();
             }
         } catch (SQLException e) {
