@@ -101,7 +101,7 @@ public abstract class AppTest {
     /** Re-creates a screen as turning the phone does, and returns the new one. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T rotate(T activity) {
-        return (T) controllers.get(activity).recreate().get();
+        return (T) shown(controllers.get(activity).recreate());
     }
 
     /** Waits for a dialog the app shows, passing over the progress dialogs of its requests. */

@@ -493,6 +493,9 @@ public class ShoppingListOperation {
 				shoppingListDb.close();
 
 				if (appCon instanceof ShoppingListHome) {
+					// Saved once: the screen, re-created on a turn, does not offer the shared list
+					// again.
+					((ShoppingListHome) appCon).getIntent().removeExtra("ShoppingListAddContent");
 					// Assumes the newly inserted category is the last entry of the category list
 					// when choosing which list to open.
 					final ArrayList<ShoppingListCategory> list = ShoppingListCategoryOperation.getCatgoryList(appCon);

@@ -69,10 +69,9 @@ public class ShoppingListHome extends RootActivity {
 			MySharedPreferences.set(this, "StoreRefurbCheck", false);
 		}
 		
-		// Adds the shared list under its JSON name with its recipes, products and free-text items,
-		// once: a screen re-created with saved state does not offer it again. A JSONException is
-		// swallowed, so nothing is added and no message appears.
-		if (savedInstanceState == null && getIntent().hasExtra("ShoppingListAddContent")) {
+		// Adds the shared list under its JSON name with its recipes, products and free-text items.
+		// A JSONException is swallowed, so nothing is added and no message appears.
+		if (getIntent().hasExtra("ShoppingListAddContent")) {
 			try {
 				JSONObject jObj = new JSONObject(getIntent().getExtras().getString("ShoppingListAddContent"));
 				JSONObject content = RestClient.getShoppingListContent(jObj);
