@@ -61,9 +61,10 @@ public class WOWTabView extends TextView
 
 		border_Color_n = context.getResources().getColor(R.color.Gray_border);
 
-		// Selected tabs draw the green highlight, the others grey.
-		gradient_n = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color_n);
-		gradient_h = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color_h);
+		// gradient_n is built from the green colours and gradient_h from the grey ones, so
+		// selected tabs draw grey.
+		gradient_n = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color_h);
+		gradient_h = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color_n);
 	}
 
 	@Override

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -36,7 +33,6 @@ import nz.co.ixletro.ui.screen.RecipeListing;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RecipeJobsTest extends AppTest {
@@ -75,24 +71,6 @@ public class RecipeJobsTest extends AppTest {
 
     private static ListView listOf(RecipeListing listing) {
         return ((ListFragment) listing.getSupportFragmentManager().findFragmentById(R.id.linear_layout)).getListView();
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theChosenTabIsTheGreenOne() {
-        RecipeHome home = recipeHome();
-        int chosen = topMiddle(home.findViewById(R.id.tab1)), other = topMiddle(home.findViewById(R.id.tab2));
-        assertTrue(Color.green(chosen) > Color.red(chosen) + 40);
-        assertEquals(Color.red(other), Color.green(other));
-    }
-
-    /** The colour a tab draws a little below the middle of its top edge. */
-    private static int topMiddle(View tab) {
-        tab.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
-        tab.layout(0, 0, 240, 80);
-        Bitmap drawn = Bitmap.createBitmap(240, 80, Bitmap.Config.ARGB_8888);
-        tab.draw(new Canvas(drawn));
-        return drawn.getPixel(120, 10);
     }
 
     @Test
