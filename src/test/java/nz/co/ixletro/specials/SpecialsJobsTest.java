@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -42,6 +43,7 @@ import nz.co.ixletro.webservice.TSAPICall;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SpecialsJobsTest extends AppTest {
 
@@ -247,6 +249,8 @@ public class SpecialsJobsTest extends AppTest {
         List<String> pages = texts(main.findViewById(R.id.pager));
         assertTrue(pages.toString(), pages.contains("Standard milk 1L"));
 
+        // turned once the screen's own request, sent on resume, has answered too
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         Main turned = rotate(main);
         idleUntil(() -> turned.findViewById(R.id.main_specials_section_available).getVisibility() == View.VISIBLE);
         assertEquals(pages, texts(turned.findViewById(R.id.pager)));
