@@ -105,7 +105,7 @@ public class LocalServer {
 
     private Object route(String path, Map<String, String> q, String body) throws JSONException {
         if (path.startsWith("/storelocator/service/")) return storeLocator(path.substring("/storelocator/service/".length()).split("/"));
-        if (path.endsWith("/getcustomerbyusername")) return login(new JSONObject(body).optString("username"), new JSONObject(body).optString("password"));
+        if (path.endsWith("/getcustomerbyusername")) return login(new JSONObject(body));
         if (path.endsWith("/Service/TransferRemoteTrolley")) return trolley(body);
         if (!path.startsWith("/pel/v2/")) return null;
         String call = path.substring("/pel/v2/".length());
@@ -400,9 +400,9 @@ public class LocalServer {
     }
 
     /** A plain stand-in for the member login: the data file's members and passwords, or {"d":null}. */
-    private JSONObject login(String username, String password) throws JSONException {
-        JSONObject m = member("username", username);
-        if (m == null || !m.getString("password").equals(password)) return new JSONObject().put("d", JSONObject.NULL);
+    private JSONObject login(JSONObject posted) throws JSONException {
+        JSONObject m = member("username", posted.optString("username"));
+        if (m == null || !m.getString("password").equals(posted.optString("password"))) return new JSONObject().put("d", JSONObject.NULL);
         return new JSONObject().put("d", new JSONObject().put("FirstName", m.getString("firstName"))
                 .put("CustomerId", m.getLong("customerId")).put("OnecardNumber", m.getLong("onecardNumber")));
     }

@@ -127,7 +127,6 @@ public class RecipeListingFragment extends ListFragment implements LoaderManager
 		if(data == null)
 			data = new ArrayList<Recipe>();
 		recipeList.clear();
-		if(data != null){
 		recipeList.addAll(data);
 		mAdapter.notifyDataSetChanged();
 		if(data.size() > 0){
@@ -172,7 +171,6 @@ public class RecipeListingFragment extends ListFragment implements LoaderManager
 		        }	
 			}
 		}
-	}
 	}
 
 	@Override
