@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.pojo.ShoppingListCategory;
 import nz.co.ixletro.pojo.ShoppingListItem;
@@ -102,10 +103,10 @@ public class BuyOnlineUserOperation {
 				if (RestClient.isSucess(json) && url.length() > 0) {
 					MySharedPreferences.set(appCon, "BuyeOnlineLoginShown", remember);
 					appCon.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} else if (RestClient.getStatusCode(json) == -800) {
-					ErrorMessages.showErrorMessage(appCon, -800);
+				} else if (RestClient.getStatusCode(json) == ErrorConstant.Buy_Online_Invalid_Username) {
+					ErrorMessages.showErrorMessage(appCon, ErrorConstant.Buy_Online_Invalid_Username);
 				} else {
-					ErrorMessages.showErrorMessage(appCon, -801);
+					ErrorMessages.showErrorMessage(appCon, ErrorConstant.Buy_Online_Server_Busy);
 				}
 			}
 		}.execute(rObj);

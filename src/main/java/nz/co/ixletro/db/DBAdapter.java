@@ -13,6 +13,7 @@ import java.util.Date;
 
 import nz.co.ixletro.R;
 import nz.co.ixletro.constants.DataBaseConstant;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.pojo.Category;
 import nz.co.ixletro.pojo.Cuisine;
 import nz.co.ixletro.pojo.Fact;
@@ -36,7 +37,7 @@ public class DBAdapter {
 	 */
 	private static class DataBaseHelper extends SQLiteOpenHelper {
 		DataBaseHelper(Context context) {
-			super(context, "CountdownSupermarkets", null, 1);
+			super(context, "CountdownSupermarkets", null, DataBaseConstant.DB_PEL_VERSION);
 		}
 
 		@Override
@@ -340,7 +341,7 @@ public class DBAdapter {
 			if (db != null) {
 				db.close();
 			}
-			ErrorMessages.showErrorMessage(context, -21);
+			ErrorMessages.showErrorMessage(context, ErrorConstant.DataError);
 			return null;
 		}
 		return this;
@@ -358,7 +359,7 @@ public class DBAdapter {
 			if (db != null) {
 				db.close();
 			}
-			ErrorMessages.showErrorMessage(context, -21);
+			ErrorMessages.showErrorMessage(context, ErrorConstant.DataError);
 			return null;
 		}
 		return this;

@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 import nz.co.ixletro.constants.DataBaseConstant;
+import nz.co.ixletro.constants.ErrorConstant;
+import nz.co.ixletro.constants.UserInterfaceElements;
 import nz.co.ixletro.pojo.Product;
 import nz.co.ixletro.pojo.Recipe;
 import nz.co.ixletro.pojo.ShoppingListItem;
@@ -74,7 +76,7 @@ public class DBAdapterShoppingList {
             if (db != null)
                 db.close();
             // -21 is the code passed for a database error.
-            ErrorMessages.showErrorMessage(context, -21); //database error
+            ErrorMessages.showErrorMessage(context, ErrorConstant.DataError); //database error
             return null;
         }
         return this;
@@ -94,7 +96,7 @@ public class DBAdapterShoppingList {
         } catch (SQLException e) {
             if (db != null)
                 db.close();
-            ErrorMessages.showErrorMessage(context, -21); //database error
+            ErrorMessages.showErrorMessage(context, ErrorConstant.DataError); //database error
             return null;
         }
         return this;
@@ -502,13 +504,13 @@ public class DBAdapterShoppingList {
         Cursor cur;
         // 71 and 70 are the sort_type codes that filter to unchecked and checked items
         // respectively.
-        if (sort_type == 71)
+        if (sort_type == UserInterfaceElements.ITEM_UNTICKED)
             cur = db.query(true, "ShoppingList",
                     DataBaseConstant.shoppinglist_obj,
                     "ShoppingListCatID= ? AND ItemRecipeID IS NOT NULL AND ItemSelected == 0",
                     new String[] {Integer.toString(listId)},
                     null, null, null, null);
-        else if (sort_type == 70)
+        else if (sort_type == UserInterfaceElements.ITEM_TICKED)
             cur = db.query(true, "ShoppingList",
                     DataBaseConstant.shoppinglist_obj,
                     "ShoppingListCatID= ? AND ItemRecipeID IS NOT NULL AND ItemSelected == 1",
@@ -578,9 +580,9 @@ public class DBAdapterShoppingList {
         String selectQuery = "SELECT DISTINCT ShoppingList.* FROM ShoppingList"
                 +" WHERE ShoppingList.ShoppingListCatID='"+listId+"'";
 
-        if (sort_type == 71)
+        if (sort_type == UserInterfaceElements.ITEM_UNTICKED)
             selectQuery += " AND ItemSelected == 0";
-        else if (sort_type == 70)
+        else if (sort_type == UserInterfaceElements.ITEM_TICKED)
             selectQuery += " AND ItemSelected == 1";
 
         // Text columns can hold the literal string 'null', so both a SQL NULL and that string
@@ -609,9 +611,9 @@ public class DBAdapterShoppingList {
                     + " AND ShoppingList.ShoppingListCatID='" + listId + "'"
                     + " AND ShoppingList.ProductPlanogramID LIKE 'null'";
 
-            if (sort_type == 71)
+            if (sort_type == UserInterfaceElements.ITEM_UNTICKED)
                 selectQueryPl += " AND ItemSelected == 0";
-            else if (sort_type == 70)
+            else if (sort_type == UserInterfaceElements.ITEM_TICKED)
                 selectQueryPl += " AND ItemSelected == 1";
 
             Cursor pl_cur = db.rawQuery(selectQueryPl, null);
@@ -740,9 +742,9 @@ public class DBAdapterShoppingList {
         String produceCondition = " ProductLocationAisle < 0";
         String selectQuery = "SELECT * FROM ShoppingList WHERE ProductIsRanged=1 AND ProductPlanogramID IS NOT 'null' AND"+produceCondition+" AND ShoppingListCatID="+listId;
 
-        if (sort_type == 71)
+        if (sort_type == UserInterfaceElements.ITEM_UNTICKED)
             selectQuery += " AND ItemSelected == 0";
-        else if (sort_type == 70)
+        else if (sort_type == UserInterfaceElements.ITEM_TICKED)
             selectQuery += " AND ItemSelected == 1";
 
         if (sort_order)
@@ -783,9 +785,9 @@ public class DBAdapterShoppingList {
         String produceCondition = "ProductLocationAisle > -1";
         String selectQuery = "SELECT ShoppingList.* FROM ShoppingList WHERE ShoppingList.ProductIsRanged=1 AND ShoppingList.ProductPlanogramID IS NOT 'null' AND ShoppingList."+produceCondition+" AND ShoppingListCatID="+listId;
 
-        if (sort_type == 71)
+        if (sort_type == UserInterfaceElements.ITEM_UNTICKED)
             selectQuery += " AND ItemSelected == 0";
-        else if (sort_type == 70)
+        else if (sort_type == UserInterfaceElements.ITEM_TICKED)
             selectQuery += " AND ItemSelected == 1";
 
         if (sort_order)
@@ -824,9 +826,9 @@ public class DBAdapterShoppingList {
         // included.
         String selectQuery = "SELECT ShoppingList.* FROM ShoppingList WHERE ShoppingList.ProductIsRanged = 0 AND ShoppingListCatID="+listId;
 
-        if (sort_type == 71)
+        if (sort_type == UserInterfaceElements.ITEM_UNTICKED)
             selectQuery += " AND ItemSelected == 0";
-        else if (sort_type == 70)
+        else if (sort_type == UserInterfaceElements.ITEM_TICKED)
             selectQuery += " AND ItemSelected == 1";
 
         Cursor cur = db.rawQuery(selectQuery, null);
@@ -863,9 +865,9 @@ public class DBAdapterShoppingList {
         // out.
         String selectQuery = "SELECT ShoppingList.* FROM ShoppingList WHERE ShoppingListCatID="+listId+" AND ProductCat IS NOT NULL  AND ProductCat IS NOT 'null'  AND ItemRecipeID IS NULL";
 
-        if (sort_type == 71)
+        if (sort_type == UserInterfaceElements.ITEM_UNTICKED)
             selectQuery += " AND ItemSelected == 0";
-        else if (sort_type == 70)
+        else if (sort_type == UserInterfaceElements.ITEM_TICKED)
             selectQuery += " AND ItemSelected == 1";
 
         if (sort_order)
@@ -1155,7 +1157,7 @@ public class DBAdapterShoppingList {
         DataBaseHelper(Context context) {
             // Version 1 with an empty onUpgrade: a schema change would need a version bump and
             // upgrade code, otherwise existing installs keep the old table.
-            super(context, "CountdownShoppingList", null, 1);
+            super(context, "CountdownShoppingList", null, DataBaseConstant.DB_WOW_SHOPPINGLIST_VERSION);
         }
 
         /**

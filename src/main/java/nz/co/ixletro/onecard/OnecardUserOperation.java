@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.pojo.OnecardUser;
 import nz.co.ixletro.ui.screen.OnecardLogin;
@@ -23,7 +24,7 @@ public class OnecardUserOperation {
 		if(OnecardUserOperation.hasAuthenticated(appCon)) {
 			return getCurrentOnecardUser(appCon).onecardNo;
 		} else {
-			return -604L;
+			return ErrorConstant.Onecard_Login_No_Onecard_Number;
 		}
 	}
 	

@@ -7,6 +7,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.UserInterfaceElements;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.pojo.Recipe;
 import nz.co.ixletro.ui.messages.ErrorMessages;
@@ -62,7 +64,7 @@ public class FavouriteRecipeOperation {
 			i.putExtra("RecipeHeader", appCon.getResources().getString(R.string.Recipe_Favourite_List_Header_Label));
 			// 105 is the category type RecipeListing receives for the favourites view; it has to
 			// match what that screen checks.
-			i.putExtra("RecipeCatType", 105);
+			i.putExtra("RecipeCatType", UserInterfaceElements.FRAGMENT_RECIPE_FAVOURITE_LIST);
 			appCon.startActivity(i);
 
 		} else
@@ -86,7 +88,7 @@ public class FavouriteRecipeOperation {
 
 			//GA
 			if(appCon instanceof RecipeDetails){
-				((RecipeDetails)appCon).tracker.trackEvent("Favourites", "Add", "Recipe", 0);
+				((RecipeDetails)appCon).tracker.trackEvent("Favourites", "Add", "Recipe", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 			}
 		}
 	}// End add

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.db.DBAdapterShoppingList;
 import nz.co.ixletro.pojo.ShoppingListCategory;
@@ -89,7 +90,7 @@ public class ShoppingListCategoryOperation {
 			});
 			builder.show();
 		}else{
-			ErrorMessages.showErrorMessage(appCon, -700);
+			ErrorMessages.showErrorMessage(appCon, ErrorConstant.SHOPPINGLIST_DELETE_NEED_MORE_THAN_ONE);
 		}
 
 	}// End delete
@@ -246,7 +247,7 @@ public class ShoppingListCategoryOperation {
 					+ s
 					+ appCon.getResources().getString(R.string.ShoppingList_duplicate_name_msg_posfix));
 		} else if (s.equals("")) {
-			ErrorMessages.showErrorMessage(appCon, -703);
+			ErrorMessages.showErrorMessage(appCon, ErrorConstant.SHOPPINGLIST_NO_NAME);
 		} else {
 			DBAdapter db = new DBAdapter(appCon);
 			db = db.openWriteable();
@@ -271,7 +272,7 @@ public class ShoppingListCategoryOperation {
 					+ new_name
 					+ appCon.getResources().getString(R.string.ShoppingList_duplicate_name_msg_posfix));
 		} else if (new_name.equals("")) {
-			ErrorMessages.showErrorMessage(appCon, -703);
+			ErrorMessages.showErrorMessage(appCon, ErrorConstant.SHOPPINGLIST_NO_NAME);
 		} else {
 			DBAdapter db = new DBAdapter(appCon);
 			db = db.openWriteable();

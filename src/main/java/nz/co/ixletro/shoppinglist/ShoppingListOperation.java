@@ -14,6 +14,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.SharedPreferencesConstant;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.db.DBAdapterShoppingList;
 import nz.co.ixletro.onecard.OnecardUserOperation;
@@ -272,7 +274,7 @@ public class ShoppingListOperation {
 		// 86400000 ms is 24 h (24 * 60 * 60 * 1000). When more than a day has passed, the stored
 		// time is reset to now and a full refresh is requested, so the next call within the day
 		// falls through to the per-item check.
-		if ((nowTimeLong - cachedTime) > 86400000) { // Number of milli second in a day
+		if ((nowTimeLong - cachedTime) > SharedPreferencesConstant.LONG_ONE_DAY_IN_LONG) { // Number of milli second in a day
 			// Update Last updated date
 			final SharedPreferences.Editor editor = preferences.edit();
 			editor.putLong("ShoppingListUpdatedTime", nowTime.toMillis(false));
@@ -410,7 +412,7 @@ public class ShoppingListOperation {
 		// cannot be opened.
 		if (appCon instanceof RecipeDetails) {
 			final RecipeDetails recipeDetails = (RecipeDetails) appCon;
-			recipeDetails.tracker.trackEvent("ShoppingList", "Add", "Recipe", 0);
+			recipeDetails.tracker.trackEvent("ShoppingList", "Add", "Recipe", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 		}
 
 		DBAdapterShoppingList db = new DBAdapterShoppingList(appCon);

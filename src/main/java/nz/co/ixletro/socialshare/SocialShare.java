@@ -10,6 +10,7 @@ import android.text.Html;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.pojo.Recipe;
 import nz.co.ixletro.ui.screen.RecipeDetails;
 import nz.co.ixletro.ui.screen.ShoppingListDetails;
@@ -59,7 +60,7 @@ public class SocialShare {
 								"Share", // Category
 								"FaceBook", // Action
 								"Recipe", // Label
-								0); //value
+								WebserviceConstants.ANALYTICS_VALUE_DEFAULT); //value
 					}	
 					break;
 				}
@@ -110,7 +111,7 @@ public class SocialShare {
 								"Share", // Category
 								"Email", // Action
 								"Recipe", // Label
-								0); //value
+								WebserviceConstants.ANALYTICS_VALUE_DEFAULT); //value
 					}	
 
 					break;
@@ -157,7 +158,7 @@ public class SocialShare {
 					"Share", // Category
 					"OneOfShare", // Action
 					"ShoppingList", // Label
-					0); //value
+					WebserviceConstants.ANALYTICS_VALUE_DEFAULT); //value
 		}
 	}
 

@@ -14,7 +14,9 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.constants.WebserviceConstants;
+import nz.co.ixletro.constants.WoWStore;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.geo.MyLocation;
 import nz.co.ixletro.onecard.OnecardUserOperation;
@@ -85,7 +87,7 @@ public class StoreOperation {
 			// Picking the store that is already preferred shows error -300 and writes nothing.
 			if(alreadySet(appCon, newStore.getStoreNo())){ 
 
-				ErrorMessages.showErrorMessage(appCon, -300);
+				ErrorMessages.showErrorMessage(appCon, ErrorConstant.PreferredStoreAlreadySet);
 
 			}
 			else if(hasPreferredStore(appCon)){
@@ -123,7 +125,7 @@ public class StoreOperation {
 		}
 		else{
 			// Error -301 covers any store whose type is not 10 (supermarket).
-			ErrorMessages.showErrorMessage(appCon, -301);
+			ErrorMessages.showErrorMessage(appCon, ErrorConstant.NotSuperMarketStore);
 		}
 
 	}
@@ -221,7 +223,7 @@ public class StoreOperation {
 				// This requests the specials catalogue of the store just saved, starting at page 0
 				// with CATALOGUE_PAGE_SIZE items. getPreferredStoreID reads the new row written
 				// above.
-				CallWebServiceTask.execute(TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(appCon), StoreOperation.getPreferredStoreID(appCon), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE, 11));
+				CallWebServiceTask.execute(TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(appCon), StoreOperation.getPreferredStoreID(appCon), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE, TSAPICall.API_GET_CATALOGUE));
 			}
 			else if(appCon instanceof StoreListing && MySharedPreferences.goWhere(appCon) == 307){
 				//Call web service to get shopping lsit
@@ -302,7 +304,7 @@ public class StoreOperation {
 	 */
 	public static boolean hasPreferredStore(Context appCon){
 		// -200 is the value that means no preferred store is saved.
-		if(getPreferredStoreID(appCon) != -200){
+		if(getPreferredStoreID(appCon) != WoWStore.NO_PREFERRED_STORE_ID){
 			return true;
 		}
 		else{
@@ -327,7 +329,7 @@ public class StoreOperation {
 		}
 
 		// Sentinel value that hasPreferredStore checks for.
-		return -200;
+		return WoWStore.NO_PREFERRED_STORE_ID;
 	}
 
 	/**
@@ -486,7 +488,7 @@ public class StoreOperation {
 			// The redirect is dropped while offline, so a later store change does not jump to a
 			// stale destination.
 			MySharedPreferences.clearGoTo(appCon);
-			ErrorMessages.showErrorMessage(myAppCon, -404);
+			ErrorMessages.showErrorMessage(myAppCon, ErrorConstant.NoNetworkConnection);
 		}
 
 	}

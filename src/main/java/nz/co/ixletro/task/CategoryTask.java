@@ -82,7 +82,7 @@ public class CategoryTask extends AsyncTask<Object, Void, Integer> {
 						values.put("category_id", (cat.getCategoryId()+""));
 						// Every category stored by this task is marked level 3, together with the
 						// request id and category id it came from.
-						values.put("key_cat_level", 3+"");
+						values.put("key_cat_level", TSAPICall.API_GET_CATEGORIES_FIRST_LEVEL+"");
 						values.put("key_category_type", rObj.id);
 						values.put("key_category_request", rObj.category_id);
 						values.put("category_name", cat.getName());

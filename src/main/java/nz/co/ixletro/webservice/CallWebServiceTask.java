@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.onecard.OnecardUserOperation;
 import nz.co.ixletro.pojo.Product;
@@ -77,20 +78,20 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 	protected JSONObject doInBackground(RequestObj... params) {
 		rObj = params[0];
 		if (!ConnectionChecker.isOnline(appCon)) {
-			status = -404;
+			status = ErrorConstant.NoNetworkConnection;
 			return null;
 		}
 		JSONObject json = RestClient.getResponse(rObj);
 		status = RestClient.getStatusCode(json);
 		// Store locator and member login replies carry no status; their own parsers decide.
-		if (rObj.id == 7 || rObj.id == 18 || rObj.id == 34) {
-			status = json.has("connectionError") ? -1 : 0;
+		if (rObj.id == TSAPICall.API_GET_STORES || rObj.id == TSAPICall.API_GET_PREFERRED_STORE_DETAILS || rObj.id == TSAPICall.API_ONECARD_LOGIN) {
+			status = json.has("connectionError") ? ErrorConstant.TS_Server_Error : 0;
 		}
 		if (status == 0) {
 			try {
 				result = parse(json);
 			} catch (JSONException e) {
-				status = -20;
+				status = ErrorConstant.JSONParserException;
 			}
 		}
 		return json;
@@ -102,16 +103,16 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 	private Object parse(JSONObject json) throws JSONException {
 		DBAdapter db;
 		switch (rObj.id) {
-		case 0:
-		case 6:
+		case TSAPICall.API_GET_PRODUCT_AT_STORE_BY_KEYWORD:
+		case TSAPICall.API_GET_CATEGORIES_FOUR_LEVEL:
 			return RestClient.getProductList(json);
-		case 36:
+		case TSAPICall.API_GET_CAROUSEL_SPECIALS:
 			return specialProducts(RestClient.getMySpecials(json));
-		case 1:
-		case 2:
-		case 17:
+		case TSAPICall.API_GET_PRODUCT_BY_EAN:
+		case TSAPICall.API_GET_PRODUCT_BY_ARTICLE_ID:
+		case TSAPICall.API_GET_PRODUCT_BY_ARTICLE_ID_FROM_SHOPPING_LIST:
 			return RestClient.getProduct(json);
-		case 7:
+		case TSAPICall.API_GET_STORES:
 			if (RestClient.getListType(json) == 201)
 				return RestClient.getSuburbList(json);
 			ArrayList<WowStoreData> stores = RestClient.getStoreList(json, 10);
@@ -122,50 +123,50 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 				db.close();
 			}
 			return stores;
-		case 9:
+		case TSAPICall.API_GET_MY_SPECIALS:
 			return RestClient.getMySpecials(json);
-		case 11:
+		case TSAPICall.API_GET_CATALOGUE:
 			return RestClient.setWeeklySpecials(appCon, json);
-		case 12:
+		case TSAPICall.API_GET_SPECIAL_DETAILS:
 			return RestClient.getSpecialDetails(json);
-		case 16:
+		case TSAPICall.API_GET_LOCATION_BY_PRODUCTS:
 			ArrayList<Product> located = RestClient.getProductList(json);
 			ShoppingListOperation.updateProductLocation(appCon, located);
 			return located;
-		case 18:
+		case TSAPICall.API_GET_PREFERRED_STORE_DETAILS:
 			WowStoreData store = RestClient.getOneStoreDetailsFromStoreLocator(json);
 			if (store.has("No"))
 				StoreOperation.updatePreferredStoreDetails(appCon, store);
 			return store;
-		case 24:
+		case TSAPICall.API_GET_RECIPE_FACTS:
 			RestClient.setFacts(json, appCon);
 			stampRecipeCache(false);
 			break;
-		case 25:
+		case TSAPICall.API_GET_RECIPE_MEAL_TYPES:
 			RestClient.setMealTypes(json, appCon);
 			stampRecipeCache(false);
 			break;
-		case 26:
+		case TSAPICall.API_GET_RECIPE_CUISINES:
 			RestClient.setCuisines(json, appCon);
 			stampRecipeCache(false);
 			break;
-		case 27:
-		case 28:
-		case 29:
+		case TSAPICall.API_GET_RECIPE_BY_FACT:
+		case TSAPICall.API_GET_RECIPE_BY_CUISINE:
+		case TSAPICall.API_GET_RECIPE_BY_MEAL_TYPE:
 			ArrayList<Recipe> recipes = RestClient.setRecipes(json, appCon, null);
 			stampRecipeCache(RestClient.getTotalCounts(json) <= recipes.size());
 			return recipes;
-		case 30:
-		case 31:
+		case TSAPICall.API_GET_RECIPE_BY_ID:
+		case TSAPICall.API_GET_FEATURED_RECIPE:
 			Recipe recipe = RestClient.setRecipeSteps(json, appCon);
 			if (recipe != null)
 				stampRecipeCache(false);
 			return recipe;
-		case 33:
+		case TSAPICall.API_GET_BONUS_POINTS_BALANCE:
 			return RestClient.getBonusPointsBalance(json);
-		case 34:
+		case TSAPICall.API_ONECARD_LOGIN:
 			return RestClient.getOnecardUser(json);
-		case 35:
+		case TSAPICall.API_CALCULATE_SHOPPING_LIST:
 			return RestClient.getShoppingListTotals(json);
 		}
 		return null;
@@ -185,9 +186,9 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 		if (rObj.id >= 24 && rObj.id <= 26) {
 			// The three recipe data requests run one after another; the one that completes the
 			// set opens the recipe home.
-			recipeDataComplete = (rObj.id == 24 || db.isRecipeDataCached(TSAPICall.getFacts().url))
-					&& (rObj.id == 25 || db.isRecipeDataCached(TSAPICall.getMealTypes().url))
-					&& (rObj.id == 26 || db.isRecipeDataCached(TSAPICall.getCuisines().url));
+			recipeDataComplete = (rObj.id == TSAPICall.API_GET_RECIPE_FACTS || db.isRecipeDataCached(TSAPICall.getFacts().url))
+					&& (rObj.id == TSAPICall.API_GET_RECIPE_MEAL_TYPES || db.isRecipeDataCached(TSAPICall.getMealTypes().url))
+					&& (rObj.id == TSAPICall.API_GET_RECIPE_CUISINES || db.isRecipeDataCached(TSAPICall.getCuisines().url));
 		}
 		db.close();
 	}
@@ -214,28 +215,28 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 		}
 
 		switch (rObj.id) {
-		case 0:
-		case 6:
+		case TSAPICall.API_GET_PRODUCT_AT_STORE_BY_KEYWORD:
+		case TSAPICall.API_GET_CATEGORIES_FOUR_LEVEL:
 			searchable.setData((ArrayList<Product>) result, RestClient.getTotalCounts(json));
 			break;
-		case 1:
-		case 2:
-		case 17:
+		case TSAPICall.API_GET_PRODUCT_BY_EAN:
+		case TSAPICall.API_GET_PRODUCT_BY_ARTICLE_ID:
+		case TSAPICall.API_GET_PRODUCT_BY_ARTICLE_ID_FROM_SHOPPING_LIST:
 			if (result == null) {
-				ErrorMessages.showErrorMessage(appCon, rObj.id == 1 ? -7 : 2);
+				ErrorMessages.showErrorMessage(appCon, rObj.id == TSAPICall.API_GET_PRODUCT_BY_EAN ? ErrorConstant.TS_Barcode_Search_Product_Not_Found : ErrorConstant.TS_Product_Not_Found);
 			} else {
 				Intent i = new Intent(appCon, ProductDetails.class);
 				i.putExtra("Project_Obj", (Product) result);
-				if (rObj.id == 17) {
+				if (rObj.id == TSAPICall.API_GET_PRODUCT_BY_ARTICLE_ID_FROM_SHOPPING_LIST) {
 					i.putExtra("Disable_Shopping", true);
 				}
 				appCon.startActivity(i);
 			}
 			break;
-		case 7:
+		case TSAPICall.API_GET_STORES:
 			showStores(json);
 			break;
-		case 9:
+		case TSAPICall.API_GET_MY_SPECIALS:
 			MySharedPreferences.clearGoTo(appCon);
 			if (appCon instanceof MySpecials) {
 				((MySpecials) appCon).setData((ArrayList<nz.co.ixletro.pojo.Special>) result, RestClient.getTargetOffers(json), RestClient.getTotalCounts(json));
@@ -243,52 +244,52 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 				appCon.startActivity(new Intent(appCon, MySpecials.class));
 			}
 			break;
-		case 11:
+		case TSAPICall.API_GET_CATALOGUE:
 			if (MySharedPreferences.goWhere(appCon) == 303)
 				MySharedPreferences.clearGoTo(appCon);
 			appCon.startActivity(new Intent(appCon, Catalogue.class));
 			break;
-		case 12:
+		case TSAPICall.API_GET_SPECIAL_DETAILS:
 			Intent variety = new Intent(appCon, SpecialsVarietyListing.class);
 			variety.putExtra("SpecialDetails", (java.io.Serializable) result);
 			appCon.startActivity(variety);
 			break;
-		case 16:
+		case TSAPICall.API_GET_LOCATION_BY_PRODUCTS:
 			openShoppingList();
 			break;
-		case 18:
+		case TSAPICall.API_GET_PREFERRED_STORE_DETAILS:
 			WowStoreData preferred = StoreOperation.getPreferredStore(appCon);
 			StoreOperation.viewStoreDetailsScreen(preferred, true, StoreOperation.getPreferredLiquorStore(appCon, preferred.getStoreNo()), false, appCon);
 			break;
-		case 20:
+		case TSAPICall.API_POST_SHOPPINGLIST_CREATE:
 			SocialShare.shareShoppingListOneOff(appCon, RestClient.getShoppingListUrl(json), RestClient.getShoppingListName(json));
 			break;
-		case 21:
+		case TSAPICall.API_GET_SHOPPINGLIST_DETAILS:
 			if (MySharedPreferences.goWhere(appCon) == 307)
 				MySharedPreferences.clearGoTo(appCon);
 			Intent home = new Intent(appCon, ShoppingListHome.class);
 			home.putExtra("ShoppingListAddContent", json.toString());
 			appCon.startActivity(home);
 			break;
-		case 24:
-		case 25:
-		case 26:
+		case TSAPICall.API_GET_RECIPE_FACTS:
+		case TSAPICall.API_GET_RECIPE_MEAL_TYPES:
+		case TSAPICall.API_GET_RECIPE_CUISINES:
 			if (recipeDataComplete)
 				appCon.startActivity(new Intent(appCon, RecipeHome.class));
 			break;
-		case 27:
-		case 28:
-		case 29:
+		case TSAPICall.API_GET_RECIPE_BY_FACT:
+		case TSAPICall.API_GET_RECIPE_BY_CUISINE:
+		case TSAPICall.API_GET_RECIPE_BY_MEAL_TYPE:
 			((RecipeHome) appCon).recipeCategorySelected(RestClient.getTotalCounts(json));
 			break;
-		case 30:
-		case 31:
+		case TSAPICall.API_GET_RECIPE_BY_ID:
+		case TSAPICall.API_GET_FEATURED_RECIPE:
 			Recipe recipe = (Recipe) result;
 			if (recipe == null) {
-				ErrorMessages.showErrorMessage(appCon, -400);
+				ErrorMessages.showErrorMessage(appCon, ErrorConstant.Recipe_ID_NOT_FOUND);
 				break;
 			}
-			if (rObj.id == 31) {
+			if (rObj.id == TSAPICall.API_GET_FEATURED_RECIPE) {
 				MySharedPreferences.set(appCon, "FeaturedRecipeId", recipe.get("ZRECIPEID"));
 				((RecipeHome) appCon).setFeaturedRecipe(recipe);
 			} else {
@@ -297,18 +298,18 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 				appCon.startActivity(details);
 			}
 			break;
-		case 33:
+		case TSAPICall.API_GET_BONUS_POINTS_BALANCE:
 			((MySpecials) appCon).setPointsLayout((nz.co.ixletro.pojo.BonusPointsBalance) result);
 			break;
-		case 34:
+		case TSAPICall.API_ONECARD_LOGIN:
 			OnecardUserOperation.saveOnecardUser(appCon, (nz.co.ixletro.pojo.OnecardUser) result);
 			ErrorMessages.showErrorMessage(appCon, appCon.getString(R.string.onecard_login_saved));
 			((OnecardLogin) appCon).checkUI();
 			break;
-		case 35:
+		case TSAPICall.API_CALCULATE_SHOPPING_LIST:
 			((ShoppingListDetails) appCon).setPointsLayout((nz.co.ixletro.pojo.ShoppingListTotals) result);
 			break;
-		case 36:
+		case TSAPICall.API_GET_CAROUSEL_SPECIALS:
 			((Main) appCon).setCarousel((ArrayList<Product>) result);
 			break;
 		}
@@ -337,7 +338,7 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 			builder.setItems(names, new SuburbChoice(suburbs, appCon));
 			builder.show();
 		} else if (((ArrayList<WowStoreData>) result).isEmpty()) {
-			ErrorMessages.showErrorMessage(appCon, 5);
+			ErrorMessages.showErrorMessage(appCon, ErrorConstant.TS_Store_Not_Found);
 		} else {
 			Intent i = new Intent(appCon, StoreListing.class);
 			i.putParcelableArrayListExtra("WowStoreData", (ArrayList<WowStoreData>) result);
@@ -349,20 +350,20 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 	}
 
 	private void showError(JSONObject json) {
-		if (status == -3) {
+		if (status == ErrorConstant.TS_Application_Not_Supported) {
 			ErrorMessages.applicationNotSupported(appCon, RestClient.getErrorDescription(json));
-		} else if (rObj.id == 16) {
+		} else if (rObj.id == TSAPICall.API_GET_LOCATION_BY_PRODUCTS) {
 			openShoppingList();
-		} else if (rObj.id == 15) {
+		} else if (rObj.id == TSAPICall.API_GET_STORE_REFURB) {
 			// The refurbishment check runs unseen and reports nothing.
-		} else if (rObj.id == 0 && status == 2) {
-			ErrorMessages.showErrorMessage(appCon, -6);
-		} else if (rObj.id == 1 && status == 2) {
-			ErrorMessages.showErrorMessage(appCon, -7);
-		} else if (rObj.id == 34 && status == -20) {
-			ErrorMessages.showErrorMessage(appCon, -602);
-		} else if (status == -1 && json != null && json.has("connectionError")) {
-			ErrorMessages.showErrorMessage(appCon, -405);
+		} else if (rObj.id == TSAPICall.API_GET_PRODUCT_AT_STORE_BY_KEYWORD && status == ErrorConstant.TS_Product_Not_Found) {
+			ErrorMessages.showErrorMessage(appCon, ErrorConstant.TS_Text_Search_Product_Not_Found);
+		} else if (rObj.id == TSAPICall.API_GET_PRODUCT_BY_EAN && status == ErrorConstant.TS_Product_Not_Found) {
+			ErrorMessages.showErrorMessage(appCon, ErrorConstant.TS_Barcode_Search_Product_Not_Found);
+		} else if (rObj.id == TSAPICall.API_ONECARD_LOGIN && status == ErrorConstant.JSONParserException) {
+			ErrorMessages.showErrorMessage(appCon, ErrorConstant.Onecard_Login_Incorrect_Credentials);
+		} else if (status == ErrorConstant.TS_Server_Error && json != null && json.has("connectionError")) {
+			ErrorMessages.showErrorMessage(appCon, ErrorConstant.ConnectionDrop);
 		} else {
 			ErrorMessages.showErrorMessage(appCon, status);
 		}

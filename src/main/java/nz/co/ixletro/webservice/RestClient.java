@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.onecard.OnecardUserOperation;
 import nz.co.ixletro.pojo.BonusPointsBalance;
@@ -198,10 +199,10 @@ public class RestClient {
 
 		// Requests with these ids are sent as GET. Every other id is sent as POST, with postData
 		// as the body when it is present.
-		if (rObj.id == 18
-				|| rObj.id == 7
-				|| rObj.id == 19
-				|| rObj.id == 22)
+		if (rObj.id == TSAPICall.API_GET_PREFERRED_STORE_DETAILS
+				|| rObj.id == TSAPICall.API_GET_STORES
+				|| rObj.id == TSAPICall.API_GET_LIQUOR_STORE_DETAILS
+				|| rObj.id == TSAPICall.API_GET_LIQUOR_STORE_DETAILS_FOR_MY_STORE)
 			in = getConnect(rObj);
 		else
 			in = postConnect(rObj);
@@ -571,7 +572,7 @@ public class RestClient {
 				}
 
 			} catch (JSONException e) {
-				return -20;
+				return ErrorConstant.JSONParserException;
 			} finally {
 				db.close();
 			}
@@ -607,7 +608,7 @@ public class RestClient {
 					}
 				}
 			} catch (JSONException e) {
-				return -20;
+				return ErrorConstant.JSONParserException;
 			} finally {
 				db.close();
 			}
@@ -643,7 +644,7 @@ public class RestClient {
 					}
 				}
 			} catch (JSONException e) {
-				return -20;
+				return ErrorConstant.JSONParserException;
 			} finally {
 				db.close();
 			}
@@ -1401,7 +1402,7 @@ public class RestClient {
 				}
 
 			} catch (JSONException e) {
-				return -20;
+				return ErrorConstant.JSONParserException;
 			} finally {
 				db.close();
 			}
@@ -1433,7 +1434,7 @@ public class RestClient {
 				}
 
 			} catch (JSONException e) {
-				return -20;
+				return ErrorConstant.JSONParserException;
 			} finally {
 				db.close();
 			}
@@ -1474,7 +1475,7 @@ public class RestClient {
 					}
 				}
 			} catch (JSONException e) {
-				return -20;
+				return ErrorConstant.JSONParserException;
 			} finally {
 				db.close();
 			}
@@ -1523,7 +1524,7 @@ public class RestClient {
 						.getTimeInMillis());
 				db.setVoteSettings(vSettings);
 			} catch (Exception e) {
-				return -20;
+				return ErrorConstant.JSONParserException;
 			} finally {
 				db.close();
 			}

@@ -4,6 +4,7 @@ import android.location.Location;
 
 import java.util.ArrayList;
 
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.pojo.ShoppingListItem;
 import nz.co.ixletro.pojo.Suburb;
@@ -273,7 +274,7 @@ public class TSAPICall {
 										"&startoffset="+startOffset+
 										"&pagesize="+WebserviceConstants.PRODUCT_PAGE_SIZE+addPELDivision();
 		
-		if(onecardNo!=-604L)
+		if(onecardNo!=ErrorConstant.Onecard_Login_No_Onecard_Number)
 			rObj.url += "&edrno="+onecardNo;
 		
 		rObj.id = API_GET_PRODUCT_AT_STORE_BY_KEYWORD;
@@ -287,7 +288,7 @@ public class TSAPICall {
 		rObj.url = "https://prod-wow.mobile-api.woolworths.com.au/pel/v2/Products/GetProductByArticle?storeno="+store_no+"&article="+sc_article+addPELDivision();
 		rObj.id = API_GET_PRODUCT_BY_ARTICLE_ID;
 		
-		if(onecardNo!=-604L)
+		if(onecardNo!=ErrorConstant.Onecard_Login_No_Onecard_Number)
 			rObj.url += "&edrno="+onecardNo;
 		return rObj;
 	}
@@ -298,7 +299,7 @@ public class TSAPICall {
 		rObj.url = "https://prod-wow.mobile-api.woolworths.com.au/pel/v2/Products/GetProductByArticle?storeno="+store_no+"&article="+barcode+addPELDivision();
 		rObj.id = API_GET_PRODUCT_BY_ARTICLE_ID_FROM_SHOPPING_LIST;
 		
-		if(onecardNo!=-604L)
+		if(onecardNo!=ErrorConstant.Onecard_Login_No_Onecard_Number)
 			rObj.url += "&edrno="+onecardNo;
 		return rObj;
 	}
@@ -310,7 +311,7 @@ public class TSAPICall {
 		rObj.url = "https://prod-wow.mobile-api.woolworths.com.au/pel/v2/Products/GetProductByEAN?ean="+ean_number+
 				"&storeno="+store_id+addPELDivision();
 		rObj.id = API_GET_PRODUCT_BY_EAN;
-		if(onecardNo!=-604L)
+		if(onecardNo!=ErrorConstant.Onecard_Login_No_Onecard_Number)
 			rObj.url += "&edrno="+onecardNo;
 		return rObj;
 	}
@@ -357,7 +358,7 @@ public class TSAPICall {
 										"startoffset="+offset+
 										"&pagesize="+pagesize+
 										"&storeno="+storeID+addPELDivision();
-		if(onecardNo!=-604L)
+		if(onecardNo!=ErrorConstant.Onecard_Login_No_Onecard_Number)
 			rObj.url += "&edrno="+onecardNo;
 		
 		return rObj;
@@ -489,7 +490,7 @@ public class TSAPICall {
 										"&pageSize="+numToDiplay;
 		rObj.id = API_GET_MY_SPECIALS;
 		
-		if(onecardNo!=-604L)
+		if(onecardNo!=ErrorConstant.Onecard_Login_No_Onecard_Number)
 			rObj.url += "&edrno="+onecardNo;
 		
 		rObj.url += addPELDivision();
@@ -504,7 +505,7 @@ public class TSAPICall {
 										"&startOffset="+startOffset+
 										"&pageSize="+numToDiplay+
 										addPELDivision();
-		if(onecardNo!=-604L)
+		if(onecardNo!=ErrorConstant.Onecard_Login_No_Onecard_Number)
 			rObj.url += "&edrno="+onecardNo;
 		
 		rObj.id = api_uri;
@@ -515,7 +516,7 @@ public class TSAPICall {
 		RequestObj rObj = new RequestObj();
 		rObj.url = "https://prod-wow.mobile-api.woolworths.com.au/pel/v2/Specials/GetSpecialDetails?storeno="+store_no+"&promoNo="+promoNo+"&offerNo="+offerNo.trim()+"&assortmentNo="+assortmentNo.trim()+"&isCatalogueSpecial="+isCatalogueSpecial+addPELDivision();
 		
-		if(onecardNo!=-604L)
+		if(onecardNo!=ErrorConstant.Onecard_Login_No_Onecard_Number)
 			rObj.url += "&edrno="+onecardNo;
 		
 		rObj.id = API_GET_SPECIAL_DETAILS;
@@ -534,7 +535,7 @@ public class TSAPICall {
 		RequestObj rObj = new RequestObj();
 		rObj.url = "https://prod-wow.mobile-api.woolworths.com.au/pel/v2/location/CheckForRefurb?storeno="+preferredStoreID+addPELDivision();
 		
-		if(onecardNo!=-604L)
+		if(onecardNo!=ErrorConstant.Onecard_Login_No_Onecard_Number)
 			rObj.url += "&edrno="+onecardNo;
 		
 		rObj.id = API_GET_STORE_REFURB;
@@ -575,7 +576,7 @@ public class TSAPICall {
 		
 		rObj.url = "https://prod-wow.mobile-api.woolworths.com.au/pel/v2/Shopping/GetShoppingList?id="+shoppingListID+addPELDivision();
 		
-		if(edrNo != -604L)
+		if(edrNo != ErrorConstant.Onecard_Login_No_Onecard_Number)
 			rObj.url += "&edrno="+edrNo;
 		
 		rObj.id = API_GET_SHOPPINGLIST_DETAILS;

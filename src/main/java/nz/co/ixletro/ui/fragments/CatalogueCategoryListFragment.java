@@ -13,6 +13,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.ui.list.WeeklySpecialscategoryListAdapter;
 import nz.co.ixletro.ui.messages.ErrorMessages;
@@ -103,7 +104,7 @@ public class CatalogueCategoryListFragment extends ListFragment implements Loade
 		// A null result (the database could not be opened) and an empty result show the same error
 		// message.
 		if(data == null || data.size() <= 0){
-			ErrorMessages.showErrorMessage(getActivity(), 4);
+			ErrorMessages.showErrorMessage(getActivity(), ErrorConstant.TS_Special_Not_Found);
 		}
 		 // The list should now be shown.
         if (isResumed()) {

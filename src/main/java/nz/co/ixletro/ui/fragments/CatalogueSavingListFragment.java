@@ -13,6 +13,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.pojo.Special;
 import nz.co.ixletro.ui.list.WeeklySpecialsListAdpater;
@@ -119,7 +120,7 @@ public class CatalogueSavingListFragment extends ListFragment implements LoaderM
 		// A null or empty result shows error message 4 but still reveals the list, so its empty
 		// text is visible.
 		if(data == null || data.size() <= 0){
-			ErrorMessages.showErrorMessage(getActivity(), 4);
+			ErrorMessages.showErrorMessage(getActivity(), ErrorConstant.TS_Special_Not_Found);
 		}
 	
 		 // The list should now be shown.

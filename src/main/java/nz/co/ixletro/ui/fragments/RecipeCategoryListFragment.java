@@ -13,6 +13,8 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.UserInterfaceElements;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.pojo.RecipeCategory;
 import nz.co.ixletro.ui.list.RecipeCategoriesListAdapter;
@@ -91,8 +93,8 @@ public class RecipeCategoryListFragment extends ListFragment implements LoaderMa
 		// Notify the parent activity of selected item
 		mListener.OnRecipeCategorySelected(mAdapter.getItem(position));
 		//Track the browse by Search and Facts action
-		if(listType==103){
-			recipeHomeContext.tracker.trackEvent("Search", "Browse", "RecipeH&W", 0);
+		if(listType==UserInterfaceElements.FRAGMENT_RECIPE_HEALTH_WELLBEING_LIST){
+			recipeHomeContext.tracker.trackEvent("Search", "Browse", "RecipeH&W", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 		}
 	}
 
@@ -143,13 +145,13 @@ public class RecipeCategoryListFragment extends ListFragment implements LoaderMa
 			db = db.openReadable();
 			if(db !=null){
 			switch(listType){
-			case 101:
+			case UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST:
 				list = db.getMealTypes();
 				break;
-			case 102:
+			case UserInterfaceElements.FRAGMENT_RECIPE_CUISINE_LIST:
 				list = db.getCuisines();
 				break;
-			case 103:
+			case UserInterfaceElements.FRAGMENT_RECIPE_HEALTH_WELLBEING_LIST:
 				list = db.getFacts();
 				break;
 			// An unknown list type yields an empty list instead of null.

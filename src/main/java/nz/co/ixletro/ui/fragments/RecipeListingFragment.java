@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.UserInterfaceElements;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.pojo.Recipe;
 import nz.co.ixletro.recipe.FavouriteRecipeOperation;
@@ -64,7 +65,7 @@ public class RecipeListingFragment extends ListFragment implements LoaderManager
 		if(isAdded() && isVisible())
 			setEmptyText("Data not available.");
 		// The favourites list (105) never gets the load-more footer.
-		if(listType != 105){
+		if(listType != UserInterfaceElements.FRAGMENT_RECIPE_FAVOURITE_LIST){
 			if(totalRecipeCount > recipeList.size()){
 				LayoutInflater inflater =getLayoutInflater(savedInstanceState);
 				footer = inflater.inflate(R.layout.progress_bar_item, null);
@@ -155,7 +156,7 @@ public class RecipeListingFragment extends ListFragment implements LoaderManager
 		else{
 			// An empty favourites list shows a message and closes the RecipeListing screen instead
 			// of showing an empty list.
-			if(this.listType == 105){
+			if(this.listType == UserInterfaceElements.FRAGMENT_RECIPE_FAVOURITE_LIST){
 				Context appCon = this.getActivity();
 				ErrorMessages.showErrorMessage(appCon, 
 						appCon.getText(R.string.Recipe_No_Favourites_added).toString());
@@ -203,19 +204,19 @@ public class RecipeListingFragment extends ListFragment implements LoaderManager
 			if(db !=null){
 			// Favourites come from FavouriteRecipeOperation; the database is still opened and
 			// closed.
-			if(listType == 105){
+			if(listType == UserInterfaceElements.FRAGMENT_RECIPE_FAVOURITE_LIST){
 				list = FavouriteRecipeOperation.getRecipes(getContext());
 			}
 			else{
 				String tableName = null;
 				switch(listType){
-				case 101:
+				case UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST:
 					tableName = "RecipeMealTypes";
 					break;
-				case 102:
+				case UserInterfaceElements.FRAGMENT_RECIPE_CUISINE_LIST:
 					tableName = "RecipeCuisines";
 					break;
-				case 103:
+				case UserInterfaceElements.FRAGMENT_RECIPE_HEALTH_WELLBEING_LIST:
 					tableName = "RecipeFacts";
 					break;
 				}

@@ -19,6 +19,7 @@ import com.github.droidfu.widgets.WebImageView;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.pojo.Product;
 import nz.co.ixletro.pojo.SpecialDetails;
 import nz.co.ixletro.shoppinglist.ShoppingListOperation;
@@ -336,7 +337,7 @@ public class ProductListAdapter extends ArrayAdapter<Product>
                         final SpecialsVarietyListing myspecialsVarietyContext =
                                 (SpecialsVarietyListing) specialsVarietyContext;
                         myspecialsVarietyContext.tracker.trackEvent("ShoppingList", "Add",
-                                "WeeklyCatalogue", 0);
+                                "WeeklyCatalogue", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
                     }
 
                     ShoppingListOperation.addProduct(getContext(), product);

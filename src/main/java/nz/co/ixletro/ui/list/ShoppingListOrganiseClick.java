@@ -3,6 +3,7 @@ package nz.co.ixletro.ui.list;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import nz.co.ixletro.constants.UserInterfaceElements;
 import nz.co.ixletro.preference.MySharedPreferences;
 import nz.co.ixletro.ui.screen.ShoppingListDetails;
 
@@ -34,16 +35,16 @@ public class ShoppingListOrganiseClick implements DialogInterface.OnClickListene
 		case 0:
 			// Sort modes are stored as codes 50 to 53 for menu entries 0 to 3; any other index
 			// stores nothing but still refreshes.
-			MySharedPreferences.set(appCon, "ShoppingListSort", 50);
+			MySharedPreferences.set(appCon, "ShoppingListSort", UserInterfaceElements.SHOPPING_LIST_ORGANISE_BY_ASILE);
 			break;
 		case 1:
-			MySharedPreferences.set(appCon, "ShoppingListSort", 51);
+			MySharedPreferences.set(appCon, "ShoppingListSort", UserInterfaceElements.SHOPPING_LIST_ORGANISE_BY_REVERSE);
 			break;
 		case 2:
-			MySharedPreferences.set(appCon, "ShoppingListSort", 52);
+			MySharedPreferences.set(appCon, "ShoppingListSort", UserInterfaceElements.SHOPPING_LIST_ORGANISE_BY_SELECTED);
 			break;
 		case 3:
-			MySharedPreferences.set(appCon, "ShoppingListSort", 53);
+			MySharedPreferences.set(appCon, "ShoppingListSort", UserInterfaceElements.SHOPPING_LIST_ORGANISE_BY_CATEGORY);
 			break;
 		}
 		sld.onResume();

@@ -16,6 +16,7 @@ import com.github.droidfu.widgets.WebImageView;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.pojo.Product;
 import nz.co.ixletro.pojo.Special;
 import nz.co.ixletro.shoppinglist.ShoppingListOperation;
@@ -165,7 +166,7 @@ public class WeeklySpecialsListAdpater extends ArrayAdapter<Special> {
 				// The add is tracked only from My Specials; adding happens from any screen.
 				if (mySpecialsContext instanceof MySpecials){
 					MySpecials mySpecialScreen = (MySpecials)mySpecialsContext;
-					mySpecialScreen.tracker.trackEvent("ShoppingList","Add","MySpecials",0);
+					mySpecialScreen.tracker.trackEvent("ShoppingList","Add","MySpecials",WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 				}				
 				ShoppingListOperation.addProduct(getContext(), product);
 				break;

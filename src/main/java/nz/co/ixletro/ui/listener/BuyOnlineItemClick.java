@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import nz.co.ixletro.buyonline.BuyOnlineOperation;
 import nz.co.ixletro.buyonline.BuyOnlineUserOperation;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.pojo.ShoppingListCategory;
 import nz.co.ixletro.pojo.ShoppingListItem;
 import nz.co.ixletro.ui.messages.ErrorMessages;
@@ -43,7 +44,7 @@ public class BuyOnlineItemClick implements DialogInterface.OnClickListener {
 		// An empty list blocks the flow only for the checked-items choice; an empty all-items list
 		// still goes on to login.
 		if(selection_item == 1002 && list.size() == 0) {
-			ErrorMessages.showErrorMessage(appCon, -802);
+			ErrorMessages.showErrorMessage(appCon, ErrorConstant.Buy_Online_No_Selection);
 			
 		} else {
 			BuyOnlineUserOperation.showLogin(appCon, shoppinglistcat, selection_item, list);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import nz.co.ixletro.R;
 import nz.co.ixletro.buyonline.BuyOnlineUserOperation;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.onecard.OnecardUserOperation;
 import nz.co.ixletro.store.StoreOperation;
 import nz.co.ixletro.ui.messages.ErrorMessages;
@@ -96,7 +97,7 @@ public class InformationClickListener implements AdapterView.OnItemClickListener
 					i.putExtra("url","http://www.grocer.example/food--inspiration/smartphone-faqs?alttemplate=app-plaintexthtml");
 					appCon.startActivity(i);
 				}
-				else ErrorMessages.showErrorMessage(appCon, -404);
+				else ErrorMessages.showErrorMessage(appCon, ErrorConstant.NoNetworkConnection);
 				break;
  				
 			case 6:
@@ -107,7 +108,7 @@ public class InformationClickListener implements AdapterView.OnItemClickListener
 					i.putExtra("url","http://www.grocer.example/food--inspiration/smartphone-important-info?alttemplate=app-plaintexthtml");
 					appCon.startActivity(i);
 				}
-				else ErrorMessages.showErrorMessage(appCon, -404);
+				else ErrorMessages.showErrorMessage(appCon, ErrorConstant.NoNetworkConnection);
 				break;	
 
  			case 7: 

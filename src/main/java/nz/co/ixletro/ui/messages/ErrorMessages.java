@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.shoppinglist.ShoppingListCategoryOperation;
 import nz.co.ixletro.shoppinglist.ShoppingListOperation;
 import nz.co.ixletro.store.StoreOperation;
@@ -33,133 +34,133 @@ public class ErrorMessages {
 				
 		switch(errorCode) {
 		
-		case -802:
+		case ErrorConstant.Buy_Online_No_Selection:
 			error = appCon.getResources().getString(R.string.Buy_Online_No_Selection);
 			break;
 			
-		case -801:
+		case ErrorConstant.Buy_Online_Server_Busy:
 			error = appCon.getResources().getString(R.string.BuyOnline_Server_Busy);
 			break;
 			
-		case -800:
+		case ErrorConstant.Buy_Online_Invalid_Username:
 			error = appCon.getResources().getString(R.string.BuyOnline_login_Error_no_valid_email_address);
 			break;
 		
-		case -703:
+		case ErrorConstant.SHOPPINGLIST_NO_NAME:
 			error = appCon.getResources().getString(R.string.ShoppingList_no_name);
 			break;
 			
-		case -702:
+		case ErrorConstant.SHOPPINGLIST_DUPLICATE:
 			error = appCon.getResources().getString(R.string.ShoppingList_duplicate_name_msg);
 			break;	
 		
-		case -701:
+		case ErrorConstant.SHOPPINGLIST_REACH_MAX_LIMIT:
 			error = appCon.getResources().getString(R.string.ShoppingList_reach_limit_msg);	
 			break;
 			
-		case -700:
+		case ErrorConstant.SHOPPINGLIST_DELETE_NEED_MORE_THAN_ONE:
 			error = appCon.getResources().getString(R.string.ShoppingList_delete_now_allowed);
 			break;
 			
-		case -603:
+		case ErrorConstant.Onecard_Login_Account_Inactive:
 			error = appCon.getResources().getString(R.string.onecard_login_account_inactive);
 			break;
 			
-		case -602:
+		case ErrorConstant.Onecard_Login_Incorrect_Credentials:
 			error = appCon.getResources().getString(R.string.onecard_login_incorrect_credentials);
 			break;
 
-		case -601:
+		case ErrorConstant.Onecard_Login_No_Password:
 			error = appCon.getResources().getString(R.string.onecard_login_error_no_password);
 			break;
 
-		case -600:
+		case ErrorConstant.Onecard_Login_No_UserName:
 			error = appCon.getResources().getString(R.string.onecard_login_error_no_username);
 			break;
 
-		case -503:
+		case ErrorConstant.FeedbackSuccess:
 			error = appCon.getResources().getString(R.string.feedback_success);
 			break;
 
-		case -502:
+		case ErrorConstant.FeedbackNoComment:
 			error = appCon.getResources().getString(R.string.feedback_no_comment);
 			break;
 
-		case -501:
+		case ErrorConstant.FeedbackNoEmail:
 			error = appCon.getResources().getString(R.string.feedback_no_email);
 			break;
 
-		case -500:
+		case ErrorConstant.FeedbackNoName:
 			error = appCon.getResources().getString(R.string.feedback_no_name);
 			break;
 			
-		case -405:
+		case ErrorConstant.ConnectionDrop:
 			error = appCon.getResources().getString(R.string.connection_drop);
 			break;
 			
-		case -404:
+		case ErrorConstant.NoNetworkConnection:
 			error = appCon.getResources().getString(R.string.no_network_connection);
 			break;
 			
-		case -400:
+		case ErrorConstant.Recipe_ID_NOT_FOUND:
 			error = appCon.getResources().getString(R.string.Recipe_not_found);
 			break;
 			
-		case -302:
+		case ErrorConstant.INVALID_POSTCODE:
 			error = appCon.getResources().getString(R.string.StoreFinder_invalid_postcode);
 			break;
 			
-		case -301:
+		case ErrorConstant.NotSuperMarketStore:
 			error = appCon.getResources().getString(R.string.Not_Super_Market_Store);
 			break;
 			
-		case -300:
+		case ErrorConstant.PreferredStoreAlreadySet:
 			error = appCon.getResources().getString(R.string.Preferred_store_already_set);
 			break;
 			
-		case -22:
+		case ErrorConstant.INVALID_URL:
 			error = appCon.getResources().getString(R.string.Invalid_URL);
 			break;
 			
-		case -21:
+		case ErrorConstant.DataError:
 			error = appCon.getResources().getString(R.string.DataError);
 			break;
 			
-		case -20:
+		case ErrorConstant.JSONParserException:
 			// Unlike the other cases, this text is a literal and not a resource, so it is never
 			// translated.
 			error = "JSON parser Error!";
 			break;
 			
-		case -7:
+		case ErrorConstant.TS_Barcode_Search_Product_Not_Found:
 			error = appCon.getResources().getString(R.string.BarcodeProductNotFound);
 			break;
 			
-		case -6:
+		case ErrorConstant.TS_Text_Search_Product_Not_Found:
 			error = appCon.getResources().getString(R.string.TextSearchProductNotFound);
 			break;
 		
-		case -1:
+		case ErrorConstant.TS_Server_Error:
 			error = appCon.getResources().getString(R.string.ServerError);
 			break;
 			
-		case 1:
+		case ErrorConstant.TS_Category_Not_Found:
 			error = appCon.getResources().getString(R.string.CategoryNotFound);
 			break;
 			
-		case 2:
+		case ErrorConstant.TS_Product_Not_Found:
 			error = appCon.getResources().getString(R.string.ProductNotFound);
 			break;
 			
-		case 3:
+		case ErrorConstant.TS_Offers_Not_Found:
 			error = appCon.getResources().getString(R.string.OffersNotFound);
 			break;
 			
-		case 4:
+		case ErrorConstant.TS_Special_Not_Found:
 			error = appCon.getResources().getString(R.string.SpecialsNotFound);
 			break;
 			
-		case 5:
+		case ErrorConstant.TS_Store_Not_Found:
 			error = appCon.getResources().getString(R.string.SuburbNotFound);
 			break;
 		
@@ -176,18 +177,18 @@ public class ErrorMessages {
 	 * code, known or not, ends in a toast through the String overload.
 	 */
 	public static void showErrorMessage(Context appCon, int status_code) {
-		if (status_code == -6) {
+		if (status_code == ErrorConstant.TS_Text_Search_Product_Not_Found) {
 			showTextSearchProductNoteFoundError(appCon);
-		} else if (status_code == 5) {
+		} else if (status_code == ErrorConstant.TS_Store_Not_Found) {
 			// Only Main and Information get the store search prompt, with the suburb message and
 			// the postcode prompt joined by a blank line. Any other screen shows the same code as
 			// a plain toast.
 			if (appCon instanceof Main || appCon instanceof Information) {
-				StoreOperation.search(appCon, getErrorMessage(appCon, 5) + "\n\n" + appCon.getResources().getString(R.string.title_postcode_or_subrub));
+				StoreOperation.search(appCon, getErrorMessage(appCon, ErrorConstant.TS_Store_Not_Found) + "\n\n" + appCon.getResources().getString(R.string.title_postcode_or_subrub));
 			} else {
 				showErrorMessage(appCon, getErrorMessage(appCon, status_code));
 			}
-		} else if (status_code == 10) {
+		} else if (status_code == ErrorConstant.TS_Recipe_Not_Found) {
 			recipeNotAvailableAlert(appCon);
 		} else {
 			showErrorMessage(appCon, getErrorMessage(appCon, status_code));
@@ -239,7 +240,7 @@ public class ErrorMessages {
 		
 		builder.setIcon(R.drawable.img_logo_small);
 		
-    	builder.setMessage(getErrorMessage(appCon, -6));
+    	builder.setMessage(getErrorMessage(appCon, ErrorConstant.TS_Text_Search_Product_Not_Found));
     	builder.setNegativeButton(appCon.getText(R.string.btn_ok),
     	   new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int which) {

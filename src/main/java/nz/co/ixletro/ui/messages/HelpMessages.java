@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.HelpConstant;
 
 public class HelpMessages {
 	
@@ -30,10 +31,10 @@ public class HelpMessages {
 		String msg;
 
 		switch (message_id) {
-		case 1000:
+		case HelpConstant.ONECARD_LOGIN_HELP:
 			msg = appCon.getResources().getString(R.string.onecard_login_help);
 			break;
-		case 1001:
+		case HelpConstant.SHOPPING_LIST_HELP:
 			msg = appCon.getResources().getString(R.string.ShoppingList_help);
 			break;
 		default:

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import nz.co.ixletro.R;
 import nz.co.ixletro.activity.ViewActivity;
 import nz.co.ixletro.buyonline.BuyOnlineUserOperation;
+import nz.co.ixletro.constants.ErrorConstant;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.pojo.ShoppingListCategory;
 import nz.co.ixletro.preference.MySharedPreferences;
 import nz.co.ixletro.ui.messages.ErrorMessages;
@@ -120,7 +122,7 @@ public class BuyOnlineLogin extends RootActivity {
 	public void login(View view){
 		if(checkCredentials()) {
 			BuyOnlineUserOperation.startBuyOnlineCall(BuyOnlineLogin.this, slc, selection_type, "Auto", username, password, remember_me_value);
-			tracker.trackEvent("BuyOnline", "Login", "BuyOnline", 0);
+			tracker.trackEvent("BuyOnline", "Login", "BuyOnline", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 		}
 	}
 	
@@ -130,7 +132,7 @@ public class BuyOnlineLogin extends RootActivity {
 	public void register(View view){
 		if(checkCredentials()) {
 			BuyOnlineUserOperation.startBuyOnlineCall(BuyOnlineLogin.this, slc, selection_type, "Register", username, password, remember_me_value);
-			tracker.trackEvent("BuyOnline", "Register", "BuyOnline", 0);
+			tracker.trackEvent("BuyOnline", "Register", "BuyOnline", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 		}
 	}
 	/**
@@ -147,10 +149,10 @@ public class BuyOnlineLogin extends RootActivity {
 			if (!password.equals(""))
 				return true;
 			else {
-				ErrorMessages.showErrorMessage(this, -601);
+				ErrorMessages.showErrorMessage(this, ErrorConstant.Onecard_Login_No_Password);
 			}
 		} else {
-			ErrorMessages.showErrorMessage(this, -800);
+			ErrorMessages.showErrorMessage(this, ErrorConstant.Buy_Online_Invalid_Username);
 		}
 		return false;
 	}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import nz.co.ixletro.R;
 import nz.co.ixletro.activity.ViewActivity;
+import nz.co.ixletro.constants.UserInterfaceElements;
 import nz.co.ixletro.onecard.OnecardUserOperation;
 import nz.co.ixletro.pojo.Special;
 import nz.co.ixletro.store.StoreOperation;
@@ -37,7 +38,7 @@ public class Catalogue extends RootActivity implements CatalogueSavingListFragme
 	 * Starts at 2 because onCreate puts the savings list in the container and the savings tab
 	 * starts selected.
 	 */
-	int previousTab = 2;
+	int previousTab = UserInterfaceElements.TAB_SORT_BY_SAVINGS;
 	
 	private CatalogueSavingListFragment savingListFragment = null;
 	private CatalogueCategoryListFragment catListFragment = null;
@@ -163,10 +164,10 @@ public class Catalogue extends RootActivity implements CatalogueSavingListFragme
 				switch (v.getId()) {
 					// The tabs map to the previousTab codes 2 for savings and 3 for categories.
 					case R.id.tab1:
-						generateTabContent(2);		
+						generateTabContent(UserInterfaceElements.TAB_SORT_BY_SAVINGS);		
 						break;
 					case R.id.tab2:
-						generateTabContent(3);
+						generateTabContent(UserInterfaceElements.TAB_SORT_BY_CATEGORY);
 						break;
 				};
 			}
@@ -178,14 +179,14 @@ public class Catalogue extends RootActivity implements CatalogueSavingListFragme
 	 * so a second click on the same tab does nothing.
 	 */
 	private void generateTabContent(int tabNum) {
-		if (tabNum == 2) {
-			if (previousTab != 2) {
+		if (tabNum == UserInterfaceElements.TAB_SORT_BY_SAVINGS) {
+			if (previousTab != UserInterfaceElements.TAB_SORT_BY_SAVINGS) {
 				savingsTab.setSelected(true);
 				categoriesTab.setSelected(false);
 				fragmentManager.beginTransaction().replace(R.id.list_linear_layout, savingListFragment).commit();
 			}
-		} else if (tabNum == 3){
-			if (previousTab != 3) {
+		} else if (tabNum == UserInterfaceElements.TAB_SORT_BY_CATEGORY){
+			if (previousTab != UserInterfaceElements.TAB_SORT_BY_CATEGORY) {
 				savingsTab.setSelected(false);
 				categoriesTab.setSelected(true);
 				fragmentManager.beginTransaction().replace(R.id.list_linear_layout, catListFragment).commit();
@@ -217,7 +218,7 @@ public class Catalogue extends RootActivity implements CatalogueSavingListFragme
 			cat_name = "null";
 		// Setting 6, which matches neither tab, means the next click on either tab replaces this
 		// filtered list. Clicking Categories then brings back the full category list.
-		previousTab = 6;
+		previousTab = UserInterfaceElements.TAB_SORT_BY_SAVINGS_UNDER_CATEGORY;
 		catSavingListFragment = new CatalogueSavingListFragment(cat_name, false);
 		fragmentManager.beginTransaction().replace(R.id.list_linear_layout, catSavingListFragment).commit();
 	}

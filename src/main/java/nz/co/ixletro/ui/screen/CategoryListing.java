@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import nz.co.ixletro.R;
 import nz.co.ixletro.cache.CategoryCache;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.onecard.OnecardUserOperation;
 import nz.co.ixletro.pojo.Category;
@@ -107,8 +108,8 @@ public class CategoryListing extends RootListActivity {
 		int next_cat_type = nexCatType();
 
 		Category cat = cats.get(position);
-		if (next_cat_type == 6) {
-			tracker.trackEvent("Search", "Product", "Product Category", 3);
+		if (next_cat_type == TSAPICall.API_GET_CATEGORIES_FOUR_LEVEL) {
+			tracker.trackEvent("Search", "Product", "Product Category", WebserviceConstants.ANALYTICS_VALUE_PRODUCT_CATEGORY_LEVEL_THREE);
 			Intent i = new Intent(this, ProductListing.class);
 			i.putExtra("CategoryID", cat.getCategoryId());
             i.putExtra("CategoryName", cat.getName());
@@ -129,10 +130,10 @@ public class CategoryListing extends RootListActivity {
 	 * gives 5, so a tap requests another category level.
 	 */
 	private int nexCatType() {
-		int new_cat = 5;
+		int new_cat = TSAPICall.API_GET_CATEGORIES_THIRD_LEVEL;
 
-		if (level_id == 5) {
-			new_cat = 6;
+		if (level_id == TSAPICall.API_GET_CATEGORIES_THIRD_LEVEL) {
+			new_cat = TSAPICall.API_GET_CATEGORIES_FOUR_LEVEL;
 		}
 
 		return new_cat;

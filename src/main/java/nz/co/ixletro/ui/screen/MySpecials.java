@@ -198,7 +198,7 @@ public class MySpecials extends RootListActivity implements AbsListView.OnScroll
 			CallWebServiceTask task = new CallWebServiceTask();
 			task.appCon = this;
 			task.execute(new RequestObj[] { TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE,
-				11) });
+				TSAPICall.API_GET_CATALOGUE) });
 		}
 	}
 

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
+import nz.co.ixletro.constants.HelpConstant;
 import nz.co.ixletro.onecard.OnecardUserOperation;
 import nz.co.ixletro.pojo.OnecardUser;
 import nz.co.ixletro.preference.MySharedPreferences;
@@ -63,7 +65,7 @@ public class OnecardLogin extends RootActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_information:
-			HelpMessages.showErrorMessage(this, 1000);
+			HelpMessages.showErrorMessage(this, HelpConstant.ONECARD_LOGIN_HELP);
 			break;
 		case R.id.menu_edr_forgot_password:
 			// Opens the forgotten-password page in a web view, titled with the matching header
@@ -98,11 +100,11 @@ public class OnecardLogin extends RootActivity {
 
 			} else {
 				// Empty password
-				ErrorMessages.showErrorMessage(this, -601);
+				ErrorMessages.showErrorMessage(this, ErrorConstant.Onecard_Login_No_Password);
 			}
 		} else {
 			// Empty username
-			ErrorMessages.showErrorMessage(this, -600);
+			ErrorMessages.showErrorMessage(this, ErrorConstant.Onecard_Login_No_UserName);
 		}
 	}
 

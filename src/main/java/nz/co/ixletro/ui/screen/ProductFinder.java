@@ -22,6 +22,8 @@ import java.util.ArrayList;
 
 import nz.co.ixletro.R;
 import nz.co.ixletro.cache.CategoryCache;
+import nz.co.ixletro.constants.ErrorConstant;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.onecard.OnecardUserOperation;
 import nz.co.ixletro.pojo.Category;
@@ -98,7 +100,7 @@ public class ProductFinder extends RootActivity {
 	        		tst.appCon = this;
 	        		tst.execute();
 	            } else {
-	            	ErrorMessages.showErrorMessage(this, -404);
+	            	ErrorMessages.showErrorMessage(this, ErrorConstant.NoNetworkConnection);
 	            	this.finish();
 	            }
 	        }
@@ -111,9 +113,9 @@ public class ProductFinder extends RootActivity {
 					Category cat = (Category)cats.get(position);
 					// The request is built from the member card number, this category's id and the
 					// preferred store, then handed to CategoryCache together with the id and name.
-					RequestObj request = TSAPICall.getCategories(OnecardUserOperation.getOnecardNumber(ProductFinder.this), 4, cat.getCategoryId(), 0, StoreOperation.getPreferredStoreID(ProductFinder.this));
+					RequestObj request = TSAPICall.getCategories(OnecardUserOperation.getOnecardNumber(ProductFinder.this), TSAPICall.API_GET_CATEGORIES_SECOND_LEVEL, cat.getCategoryId(), 0, StoreOperation.getPreferredStoreID(ProductFinder.this));
 					CategoryCache.useCache(ProductFinder.this, cat.getCategoryId(), cat.getName(), request);
-					tracker.trackEvent("Search", "Product", "Product Category", 2);
+					tracker.trackEvent("Search", "Product", "Product Category", WebserviceConstants.ANALYTICS_VALUE_PRODUCT_CATEGORY_LEVEL_TWO);
 				}
 			});
 	        
@@ -128,7 +130,7 @@ public class ProductFinder extends RootActivity {
 					i.putExtra("CategoryHWID", cat.getCategoryId());
 					i.putExtra("CategoryName", cat.getName());
 					ProductFinder.this.startActivity(i);
-					tracker.trackEvent("Search", "Browse", "ProductH&W", 0);
+					tracker.trackEvent("Search", "Browse", "ProductH&W", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 				}
         	});
 	        db.close();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.onecard.OnecardUserOperation;
 import nz.co.ixletro.pojo.Product;
 import nz.co.ixletro.shoppinglist.ShoppingListOperation;
@@ -87,7 +88,7 @@ public class ProductListing extends RootListActivity implements AbsListView.OnSc
         if (intent.hasExtra("CategoryID")) {
 	        categoryID = intent.getIntExtra("CategoryID", 0);
 	        // totalProductCount is still 0 here, so the first page starts at offset 0.
-	        task.execute(new RequestObj[]{TSAPICall.getCategories(OnecardUserOperation.getOnecardNumber(this), 6, categoryID, totalProductCount, StoreOperation.getPreferredStoreID(this))});
+	        task.execute(new RequestObj[]{TSAPICall.getCategories(OnecardUserOperation.getOnecardNumber(this), TSAPICall.API_GET_CATEGORIES_FOUR_LEVEL, categoryID, totalProductCount, StoreOperation.getPreferredStoreID(this))});
         } else if(intent.hasExtra("CategoryHWID")){
         	health_wellness = true;
         	categoryID = intent.getIntExtra("CategoryHWID", 0);
@@ -177,7 +178,7 @@ public class ProductListing extends RootListActivity implements AbsListView.OnSc
     public void addTextToShoppingList(View target) {
     	// Adds the current search text as a free-text shopping list entry. The View parameter
     	// gives the method a click-handler signature and is not read.
-    	tracker.trackEvent("ShoppingList", "Add", "FreeText", 0);
+    	tracker.trackEvent("ShoppingList", "Add", "FreeText", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
     	ShoppingListOperation.addFreeText(ProductListing.this, search_Query);
     }
     
@@ -247,7 +248,7 @@ public class ProductListing extends RootListActivity implements AbsListView.OnSc
 			}else if(search_Query != null){
 			    request = TSAPICall.productsAtStoreByKeyword(OnecardUserOperation.getOnecardNumber(appCon), StoreOperation.getPreferredStoreID(ProductListing.this), search_Query, productList.size());
 			}else if(categoryID > 0){
-				request = TSAPICall.getCategories(OnecardUserOperation.getOnecardNumber(appCon), 6, categoryID, productList.size(), StoreOperation.getPreferredStoreID(ProductListing.this));
+				request = TSAPICall.getCategories(OnecardUserOperation.getOnecardNumber(appCon), TSAPICall.API_GET_CATEGORIES_FOUR_LEVEL, categoryID, productList.size(), StoreOperation.getPreferredStoreID(ProductListing.this));
 			}
 					
 			ArrayList<Product> products = new ArrayList<Product>();

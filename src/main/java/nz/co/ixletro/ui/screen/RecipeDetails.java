@@ -29,6 +29,7 @@ import com.github.droidfu.widgets.WebImageView;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.UserInterfaceElements;
 import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.pojo.Fact;
@@ -266,10 +267,10 @@ public class RecipeDetails extends RootActivity {
 			switch(v.getId())
 			{
 			case R.id.tab1:
-				generateTabContent(4);
+				generateTabContent(UserInterfaceElements.TAB_INGREDIENTS);
 				break;
 			case R.id.tab2:
-				generateTabContent(5);
+				generateTabContent(UserInterfaceElements.TAB_METHOD);
 				break;
 			}
 		}
@@ -280,11 +281,11 @@ public class RecipeDetails extends RootActivity {
 	{
 		// Codes other than 4 and 5 leave the selection unchanged, but the pane is still redrawn
 		// below.
-		if(tabNum == 4)
+		if(tabNum == UserInterfaceElements.TAB_INGREDIENTS)
 		{
 			ingredientsTab.setSelected(true);
 			methodTab.setSelected(false);
-		}else if(tabNum==5)
+		}else if(tabNum==UserInterfaceElements.TAB_METHOD)
 		{
 			ingredientsTab.setSelected(false);
 			methodTab.setSelected(true);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.github.droidfu.widgets.WebImageView;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.UserInterfaceElements;
 import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.pojo.Recipe;
@@ -63,7 +64,7 @@ public class RecipeHome extends RootActivity implements
 	 * Starts at 101 because the meal type tab is selected and its fragment added in onCreate, and
 	 * it lets a repeat tap on the same tab skip a fragment replace.
 	 */
-	int previousSelectedTab = 101;
+	int previousSelectedTab = UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST;
 
 	/**
 	 * Set by OnRecipeCategorySelected; recipeCategorySelected reads its id and description, so it
@@ -85,11 +86,11 @@ public class RecipeHome extends RootActivity implements
 
 		// Each fragment gets the same code that its tab passes to generateTabContent.
 		mealTypeFragment = new RecipeCategoryListFragment(this,
-				101, false);
+				UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST, false);
 		cuisineFragment = new RecipeCategoryListFragment(this,
-				102, false);
+				UserInterfaceElements.FRAGMENT_RECIPE_CUISINE_LIST, false);
 		hwFragment = new RecipeCategoryListFragment(this,
-				103, false);
+				UserInterfaceElements.FRAGMENT_RECIPE_HEALTH_WELLBEING_LIST, false);
 
 		fragmentManager = getSupportFragmentManager();
 
@@ -252,13 +253,13 @@ public class RecipeHome extends RootActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.tab1:
-				generateTabContent(101);
+				generateTabContent(UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST);
 				break;
 			case R.id.tab2:
-				generateTabContent(102);
+				generateTabContent(UserInterfaceElements.FRAGMENT_RECIPE_CUISINE_LIST);
 				break;
 			case R.id.tab3:
-				generateTabContent(103);
+				generateTabContent(UserInterfaceElements.FRAGMENT_RECIPE_HEALTH_WELLBEING_LIST);
 				break;
 			}
 		}
@@ -268,9 +269,9 @@ public class RecipeHome extends RootActivity implements
 	private void generateTabContent(int tabNum) {
 		// Each branch updates the three selection flags and swaps the fragment only when the tab
 		// changes; codes outside 101 to 103 change nothing but previousSelectedTab.
-		if (tabNum == 101) {
+		if (tabNum == UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST) {
 
-			if (previousSelectedTab != 101) {
+			if (previousSelectedTab != UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST) {
 				mealTypeTab.setSelected(true);
 				cuisineTab.setSelected(false);
 				hwTab.setSelected(false);
@@ -279,8 +280,8 @@ public class RecipeHome extends RootActivity implements
 						.commit();
 			}
 
-		} else if (tabNum == 102) {
-			if (previousSelectedTab != 102) {
+		} else if (tabNum == UserInterfaceElements.FRAGMENT_RECIPE_CUISINE_LIST) {
+			if (previousSelectedTab != UserInterfaceElements.FRAGMENT_RECIPE_CUISINE_LIST) {
 				mealTypeTab.setSelected(false);
 				cuisineTab.setSelected(true);
 				hwTab.setSelected(false);
@@ -288,8 +289,8 @@ public class RecipeHome extends RootActivity implements
 						.replace(R.id.list_linear_layout, cuisineFragment)
 						.commit();
 			}
-		} else if (tabNum == 103) {
-			if (previousSelectedTab != 103) {
+		} else if (tabNum == UserInterfaceElements.FRAGMENT_RECIPE_HEALTH_WELLBEING_LIST) {
+			if (previousSelectedTab != UserInterfaceElements.FRAGMENT_RECIPE_HEALTH_WELLBEING_LIST) {
 				mealTypeTab.setSelected(false);
 				cuisineTab.setSelected(false);
 				hwTab.setSelected(true);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.UserInterfaceElements;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.pojo.Recipe;
 import nz.co.ixletro.ui.fragments.RecipeListingFragment;
@@ -63,7 +64,7 @@ public class RecipeListing extends RootActivity implements AbsListView.OnScrollL
 		
 		if (getIntent().hasExtra("RecipeCatType"))
 		{
-			listType = getIntent().getIntExtra("RecipeCatType",101);
+			listType = getIntent().getIntExtra("RecipeCatType",UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST);
 		}
 		
 		if(getIntent().hasExtra("RecipeCatId"))
@@ -187,11 +188,11 @@ public class RecipeListing extends RootActivity implements AbsListView.OnScrollL
         	// empty RequestObj, which is non-null and still gets sent.
         	switch(listType)
         	{
-        	case 101: request = TSAPICall.getRecipesByMealtype(listId,recipeList.size());
+        	case UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST: request = TSAPICall.getRecipesByMealtype(listId,recipeList.size());
         		break;
-        	case 102: request = TSAPICall.getRecipesByCuisine(listId, recipeList.size());
+        	case UserInterfaceElements.FRAGMENT_RECIPE_CUISINE_LIST: request = TSAPICall.getRecipesByCuisine(listId, recipeList.size());
     			break;
-        	case 103: request = TSAPICall.getRecipesByFact(listId, recipeList.size());
+        	case UserInterfaceElements.FRAGMENT_RECIPE_HEALTH_WELLBEING_LIST: request = TSAPICall.getRecipesByFact(listId, recipeList.size());
         		break;
         	}
         	
@@ -228,11 +229,11 @@ public class RecipeListing extends RootActivity implements AbsListView.OnScrollL
 				String url = "";
 					switch(listType)
 					{
-						case 101: url = TSAPICall.getRecipesByMealtype(listId, 0).url;
+						case UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST: url = TSAPICall.getRecipesByMealtype(listId, 0).url;
 						break;
-			        	case 102: url = TSAPICall.getRecipesByCuisine(listId, 0).url;
+			        	case UserInterfaceElements.FRAGMENT_RECIPE_CUISINE_LIST: url = TSAPICall.getRecipesByCuisine(listId, 0).url;
 			    			break;
-			        	case 103: url = TSAPICall.getRecipesByFact(listId, 0).url;
+			        	case UserInterfaceElements.FRAGMENT_RECIPE_HEALTH_WELLBEING_LIST: url = TSAPICall.getRecipesByFact(listId, 0).url;
 			        		break;
 					}
 				db.retrievedAllWS(url);

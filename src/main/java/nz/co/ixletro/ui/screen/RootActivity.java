@@ -17,6 +17,8 @@ import com.nullwire.trace.ExceptionHandler;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
+import nz.co.ixletro.constants.UserInterfaceElements;
 import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.onecard.OnecardUserOperation;
@@ -103,7 +105,7 @@ public class RootActivity extends FragmentActivity
 			Intent i = new Intent(getApplicationContext(), ProductListing.class);
 			i.putExtra(SearchManager.QUERY, intent.getStringExtra(SearchManager.QUERY));
 			startActivity(i);
-			tracker.trackEvent("Search", "Product", "FreeText", 0);
+			tracker.trackEvent("Search", "Product", "FreeText", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 			finish();
 		}
 		else if (Intent.ACTION_VIEW.equals(intent.getAction()))
@@ -131,10 +133,10 @@ public class RootActivity extends FragmentActivity
 			}
 			else
 			{
-				tracker.trackEvent("Search", "Product", "FreeText", 0);
+				tracker.trackEvent("Search", "Product", "FreeText", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 				if (articleID.startsWith("FreeTextAddToShoppingList"))
 				{
-					tracker.trackEvent("ShoppingList", "Add", "FreeText", 0);
+					tracker.trackEvent("ShoppingList", "Add", "FreeText", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 					ShoppingListOperation.addFreeText(this, articleID.substring(articleID.indexOf("/") + 1, articleID.length()));
 					if (!ShoppingListCategoryOperation.hasMultiple(this))
 					{
@@ -221,7 +223,7 @@ public class RootActivity extends FragmentActivity
 		// the list.
 		if (recipeList.size() == 0)
         {
-        	ErrorMessages.showErrorMessage(this, -400);
+        	ErrorMessages.showErrorMessage(this, ErrorConstant.Recipe_ID_NOT_FOUND);
         }
         else if (recipeList.size() == 1)
         {
@@ -230,7 +232,7 @@ public class RootActivity extends FragmentActivity
         else
         {
         	// Type 104 with an empty header, so RecipeListing hides the title and never pages.
-        	viewRecipeListScreen(104, recipeList, "");
+        	viewRecipeListScreen(UserInterfaceElements.FRAGMENT_RECIPE_SEARCH_RESULT_LIST, recipeList, "");
         }
 	}
 	
@@ -249,11 +251,11 @@ public class RootActivity extends FragmentActivity
 		RequestObj rObj = null;
 		switch(recipeListType)
 		{
-			case 101: rObj = TSAPICall.getRecipesByMealtype(category.getId(),0);
+			case UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST: rObj = TSAPICall.getRecipesByMealtype(category.getId(),0);
 				break;
-	    	case 102: rObj = TSAPICall.getRecipesByCuisine(category.getId(), 0);
+	    	case UserInterfaceElements.FRAGMENT_RECIPE_CUISINE_LIST: rObj = TSAPICall.getRecipesByCuisine(category.getId(), 0);
 				break;
-	    	case 103: rObj = TSAPICall.getRecipesByFact(category.getId(), 0);
+	    	case UserInterfaceElements.FRAGMENT_RECIPE_HEALTH_WELLBEING_LIST: rObj = TSAPICall.getRecipesByFact(category.getId(), 0);
 				break;
 		}
 		
@@ -280,11 +282,11 @@ public class RootActivity extends FragmentActivity
 	       		
 	       		switch(recipeListType)
 				{
-					case 101: tableName = "RecipeMealTypes";
+					case UserInterfaceElements.FRAGMENT_RECIPE_MEAL_TYPE_LIST: tableName = "RecipeMealTypes";
 						break;
-			    	case 102: tableName = "RecipeCuisines";
+			    	case UserInterfaceElements.FRAGMENT_RECIPE_CUISINE_LIST: tableName = "RecipeCuisines";
 						break;
-			    	case 103: tableName = "RecipeFacts";
+			    	case UserInterfaceElements.FRAGMENT_RECIPE_HEALTH_WELLBEING_LIST: tableName = "RecipeFacts";
 						break;
 				}
 	       		
@@ -383,7 +385,7 @@ public class RootActivity extends FragmentActivity
 	{
 		CallWebServiceTask task = new CallWebServiceTask();
 		task.appCon = this;
-		task.execute(TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE, 11));
+		task.execute(TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE, TSAPICall.API_GET_CATALOGUE));
 	}
 
 	public void goToMySpecials()
@@ -407,7 +409,7 @@ public class RootActivity extends FragmentActivity
 		}
 		else
 		{
-			ErrorMessages.showErrorMessage(this, -404);
+			ErrorMessages.showErrorMessage(this, ErrorConstant.NoNetworkConnection);
 		}
 	}
 
@@ -472,7 +474,7 @@ public class RootActivity extends FragmentActivity
     	}
 		catch(Exception e)
 		{
-			ErrorMessages.showErrorMessage(this,-22);
+			ErrorMessages.showErrorMessage(this,ErrorConstant.INVALID_URL);
 		}
 		
     }

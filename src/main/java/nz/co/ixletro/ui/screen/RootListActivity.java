@@ -15,6 +15,7 @@ import com.google.zxing.client.android.BarcodeScannerScreen;
 import com.nullwire.trace.ExceptionHandler;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.onecard.OnecardUserOperation;
@@ -96,17 +97,17 @@ public class RootListActivity extends ListActivity {
 	    	Intent i = new Intent(getApplicationContext(), ProductListing.class);
 			i.putExtra("query", intent.getStringExtra(SearchManager.QUERY));
 			startActivity(i);
-			tracker.trackEvent("Search", "Product", "FreeText", 0);
+			tracker.trackEvent("Search", "Product", "FreeText", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 	    	finish();
 	    	
 	    } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 	    	String articleID = intent.getData().toString();
 	    	
 	    	//Track the free text search
-	    	tracker.trackEvent("Search", "Product", "FreeText", 0);
+	    	tracker.trackEvent("Search", "Product", "FreeText", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 	    	
 	    	if(articleID.startsWith("FreeTextAddToShoppingList")) {
-	    		tracker.trackEvent("ShoppingList", "Add", "FreeText", 0);
+	    		tracker.trackEvent("ShoppingList", "Add", "FreeText", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 		    	// The text after the first "/" is added, e.g. "FreeTextAddToShoppingList/milk"
 		    	// adds "milk". Without a "/", indexOf gives -1 and the whole string is added.
 		    	ShoppingListOperation.addFreeText(this, articleID.substring(articleID.indexOf("/") + 1, articleID.length()));
@@ -197,7 +198,7 @@ public class RootListActivity extends ListActivity {
 	    	String articleID = intent.getData().toString();
 	    	
 	    	if(articleID.startsWith("FreeTextAddToShoppingList")) {
-	    		tracker.trackEvent("ShoppingList", "Add", "FreeText", 0);
+	    		tracker.trackEvent("ShoppingList", "Add", "FreeText", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 		    	ShoppingListOperation.addFreeText(this, articleID.substring(articleID.indexOf("/") + 1, articleID.length()));
 		    	if(! ShoppingListCategoryOperation.hasMultiple(this)) {
 		    		finish();
@@ -295,7 +296,7 @@ public class RootListActivity extends ListActivity {
 			this.startActivity(i);
 		}else {
 			// A null recipe shows error message code -400 instead of opening the details screen.
-			ErrorMessages.showErrorMessage(this, -400);
+			ErrorMessages.showErrorMessage(this, ErrorConstant.Recipe_ID_NOT_FOUND);
 		}
 		
 	}
@@ -326,7 +327,7 @@ public class RootListActivity extends ListActivity {
 			CallWebServiceTask task = new CallWebServiceTask();
 			task.appCon = this;
 			task.execute(TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0,
-						WebserviceConstants.CATALOGUE_PAGE_SIZE, 11));
+						WebserviceConstants.CATALOGUE_PAGE_SIZE, TSAPICall.API_GET_CATALOGUE));
 		} else {
 			// Stores a marker (303) telling the preferred store flow where to go once a store is
 			// picked; the catalogue is not fetched until a store is set.

@@ -88,7 +88,7 @@ public class RootMapActivity extends MapActivity {
 	    	CallWebServiceTask task = new CallWebServiceTask();
 			task.appCon = this;
 			task.execute(StoreContentProvider.getSearchRequestObj(query));
-	    	tracker.trackEvent("Search", "Search", "Store", 0);
+	    	tracker.trackEvent("Search", "Search", "Store", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 	    	
 	    } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 	    	// The suggestion data must have the form "<query>/<number>"; setDetails fills query
@@ -115,7 +115,7 @@ public class RootMapActivity extends MapActivity {
     			task.execute(StoreContentProvider.getSearchRequestObj(query));
     		}
 	    	
-    		tracker.trackEvent("Search", "Search", "Store", 0);
+    		tracker.trackEvent("Search", "Search", "Store", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 	    }else{
 	    	return false;
 	    }

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 
 import nz.co.ixletro.R;
 import nz.co.ixletro.buyonline.BuyOnlineUserOperation;
+import nz.co.ixletro.constants.UserInterfaceElements;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.db.DBAdapterShoppingList;
 import nz.co.ixletro.onecard.OnecardUserOperation;
 import nz.co.ixletro.pojo.ShoppingListCategory;
@@ -139,7 +141,7 @@ public class ShoppingListDetails extends RootListActivity {
 	 */
 	private void checkIfSortByCategory() {
 		switch (MySharedPreferences.getShoppingListSort(this)) {
-		case 53:
+		case UserInterfaceElements.SHOPPING_LIST_ORGANISE_BY_CATEGORY:
 			slia.isOrderedByCategory = true;
 			break;
 		default:
@@ -287,7 +289,7 @@ public class ShoppingListDetails extends RootListActivity {
 	 */
 	private void buyOnline() {
 		BuyOnlineUserOperation.startBuyOnline(this, slc);
-		tracker.trackEvent("BuyOnline", "Click", "BuyOnline", 0);
+		tracker.trackEvent("BuyOnline", "Click", "BuyOnline", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 	}
 
 	/**
@@ -302,36 +304,36 @@ public class ShoppingListDetails extends RootListActivity {
 		if (db != null) {
 			all.clear();
 			switch (MySharedPreferences.getShoppingListSort(this)) {
-			case 50:
-				all.addAll(db.getNonProduceProducts(slc.id, false, 73));
-				all.addAll(db.getProduceProducts(slc.id, false, false, 73));
-				all.addAll(db.getUnrangedProducts(slc.id, 73));
-				all.addAll(db.getRecipeItems(slc.id, 73));
-				all.addAll(db.getOthers(slc.id, false, 73));
+			case UserInterfaceElements.SHOPPING_LIST_ORGANISE_BY_ASILE:
+				all.addAll(db.getNonProduceProducts(slc.id, false, UserInterfaceElements.ITEM_TICKED_IGNORE));
+				all.addAll(db.getProduceProducts(slc.id, false, false, UserInterfaceElements.ITEM_TICKED_IGNORE));
+				all.addAll(db.getUnrangedProducts(slc.id, UserInterfaceElements.ITEM_TICKED_IGNORE));
+				all.addAll(db.getRecipeItems(slc.id, UserInterfaceElements.ITEM_TICKED_IGNORE));
+				all.addAll(db.getOthers(slc.id, false, UserInterfaceElements.ITEM_TICKED_IGNORE));
 				break;
-			case 51:
-				all.addAll(db.getNonProduceProducts(slc.id, true, 73));
-				all.addAll(db.getOthers(slc.id, false, 73));
-				all.addAll(db.getRecipeItems(slc.id, 73));
-				all.addAll(db.getUnrangedProducts(slc.id, 73));
-				all.addAll(db.getProduceProducts(slc.id, false, true, 73));
+			case UserInterfaceElements.SHOPPING_LIST_ORGANISE_BY_REVERSE:
+				all.addAll(db.getNonProduceProducts(slc.id, true, UserInterfaceElements.ITEM_TICKED_IGNORE));
+				all.addAll(db.getOthers(slc.id, false, UserInterfaceElements.ITEM_TICKED_IGNORE));
+				all.addAll(db.getRecipeItems(slc.id, UserInterfaceElements.ITEM_TICKED_IGNORE));
+				all.addAll(db.getUnrangedProducts(slc.id, UserInterfaceElements.ITEM_TICKED_IGNORE));
+				all.addAll(db.getProduceProducts(slc.id, false, true, UserInterfaceElements.ITEM_TICKED_IGNORE));
 				break;
-			case 52:
-				all.addAll(db.getProduceProducts(slc.id, false, false, 71));
-				all.addAll(db.getNonProduceProducts(slc.id, false, 71));
-				all.addAll(db.getUnrangedProducts(slc.id, 71));
-				all.addAll(db.getRecipeItems(slc.id, 71));
-				all.addAll(db.getOthers(slc.id, false, 71));
-				all.addAll(db.getProduceProducts(slc.id, false, false, 70));
-				all.addAll(db.getNonProduceProducts(slc.id, false, 70));
-				all.addAll(db.getUnrangedProducts(slc.id, 70));
-				all.addAll(db.getRecipeItems(slc.id, 70));
-				all.addAll(db.getOthers(slc.id, false, 70));
+			case UserInterfaceElements.SHOPPING_LIST_ORGANISE_BY_SELECTED:
+				all.addAll(db.getProduceProducts(slc.id, false, false, UserInterfaceElements.ITEM_UNTICKED));
+				all.addAll(db.getNonProduceProducts(slc.id, false, UserInterfaceElements.ITEM_UNTICKED));
+				all.addAll(db.getUnrangedProducts(slc.id, UserInterfaceElements.ITEM_UNTICKED));
+				all.addAll(db.getRecipeItems(slc.id, UserInterfaceElements.ITEM_UNTICKED));
+				all.addAll(db.getOthers(slc.id, false, UserInterfaceElements.ITEM_UNTICKED));
+				all.addAll(db.getProduceProducts(slc.id, false, false, UserInterfaceElements.ITEM_TICKED));
+				all.addAll(db.getNonProduceProducts(slc.id, false, UserInterfaceElements.ITEM_TICKED));
+				all.addAll(db.getUnrangedProducts(slc.id, UserInterfaceElements.ITEM_TICKED));
+				all.addAll(db.getRecipeItems(slc.id, UserInterfaceElements.ITEM_TICKED));
+				all.addAll(db.getOthers(slc.id, false, UserInterfaceElements.ITEM_TICKED));
 				break;
-			case 53:
-				all.addAll(db.getProductsOrderedByCategory(slc.id, false, false, 73));
-				all.addAll(db.getRecipeItems(slc.id, 73));
-				all.addAll(db.getOthers(slc.id, true, 73));
+			case UserInterfaceElements.SHOPPING_LIST_ORGANISE_BY_CATEGORY:
+				all.addAll(db.getProductsOrderedByCategory(slc.id, false, false, UserInterfaceElements.ITEM_TICKED_IGNORE));
+				all.addAll(db.getRecipeItems(slc.id, UserInterfaceElements.ITEM_TICKED_IGNORE));
+				all.addAll(db.getOthers(slc.id, true, UserInterfaceElements.ITEM_TICKED_IGNORE));
 				break;
 			default:
 				break;
@@ -339,7 +341,7 @@ public class ShoppingListDetails extends RootListActivity {
 
 			// These fields are replaced with new lists, unlike all, which is refilled in place.
 			allProducts = db.getProducts(slc.id);
-			allRecipes = db.getRecipeItems(slc.id, 73);
+			allRecipes = db.getRecipeItems(slc.id, UserInterfaceElements.ITEM_TICKED_IGNORE);
 			allOthers = db.getAllOtherItem(slc.id);
 			db.close();
 		}
@@ -453,7 +455,7 @@ public class ShoppingListDetails extends RootListActivity {
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.woolworths_shopping_list) + " - " + slc.name);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(list));
 		startActivity(Intent.createChooser(emailIntent, "Email:"));
-		tracker.trackEvent("Share", "Email", "ShoppingList", 0);
+		tracker.trackEvent("Share", "Email", "ShoppingList", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 	}
 
 	/**
@@ -466,7 +468,7 @@ public class ShoppingListDetails extends RootListActivity {
 		db = db.openReadable();
 		if (db != null) {
 			allProducts = db.getProducts(slc.id);
-			allRecipes = db.getRecipeItems(slc.id, 71);
+			allRecipes = db.getRecipeItems(slc.id, UserInterfaceElements.ITEM_UNTICKED);
 			allOthers = db.getAllOtherItem(slc.id);
 			db.close();
 		}

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
+import nz.co.ixletro.constants.HelpConstant;
 import nz.co.ixletro.onecard.OnecardUserOperation;
 import nz.co.ixletro.pojo.ShoppingListCategory;
 import nz.co.ixletro.pojo.ShoppingListItem;
@@ -91,7 +93,7 @@ public class ShoppingListHome extends RootActivity {
 	 */
 	public void addShoppingList(View view) {
 		if (ShoppingListCategoryOperation.getShoppingListsCount(this) >= 20) {
-			ErrorMessages.showErrorMessage(this, -701);
+			ErrorMessages.showErrorMessage(this, ErrorConstant.SHOPPINGLIST_REACH_MAX_LIMIT);
 		} else {
 			ShoppingListCategoryOperation.addCatgeory(this);
 		}
@@ -124,7 +126,7 @@ public class ShoppingListHome extends RootActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_information:
-			HelpMessages.showErrorMessage(this, 1001);
+			HelpMessages.showErrorMessage(this, HelpConstant.SHOPPING_LIST_HELP);
 			break;
 		default:
 			break;

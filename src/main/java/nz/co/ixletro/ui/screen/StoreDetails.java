@@ -24,6 +24,7 @@ import java.util.List;
 
 import nz.co.ixletro.R;
 import nz.co.ixletro.activity.ViewActivity;
+import nz.co.ixletro.constants.GoogleMaps;
 import nz.co.ixletro.pojo.WowStoreData;
 import nz.co.ixletro.store.StoreFacility;
 import nz.co.ixletro.store.StoreOperation;
@@ -207,7 +208,7 @@ public class StoreDetails extends RootMapActivity {
 		mp = new MapView(this, "YOUR_MAPS_API_KEY");
 		mp.getController().setCenter(store_location);
 		// A fixed zoom of 14 is used each time the screen is created.
-		mp.getController().setZoom(14);
+		mp.getController().setZoom(GoogleMaps.DEFAULT_ZOON_LEVEL);
 		mapOverlays = mp.getOverlays();
 		mapOverlays.add(getLocationOverlays());
 		ll.addView(mp);

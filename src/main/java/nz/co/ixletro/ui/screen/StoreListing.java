@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.GoogleMaps;
 import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.geo.MyLocation;
 import nz.co.ixletro.onecard.OnecardUserOperation;
@@ -104,7 +105,7 @@ public class StoreListing extends RootMapActivity {
 			supermarket_map_view = new MapView(this, "YOUR_MAPS_API_KEY");
 			supermarket_map_view.setBuiltInZoomControls(true);
 			supermarket_map_view.setClickable(true);
-			supermarket_map_view.getController().setZoom(14);
+			supermarket_map_view.getController().setZoom(GoogleMaps.DEFAULT_ZOON_LEVEL);
 			mapOverlays = supermarket_map_view.getOverlays();
 
 			// The location overlay is created here but only turned on in onResume and off in
@@ -143,7 +144,7 @@ public class StoreListing extends RootMapActivity {
 
 			CallWebServiceTask dtw = new CallWebServiceTask();
 			dtw.appCon = this;
-			dtw.execute(new RequestObj[] { TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE, 11) });
+			dtw.execute(new RequestObj[] { TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE, TSAPICall.API_GET_CATALOGUE) });
 		} else if (MySharedPreferences.goWhere(this) == 302
 				&& StoreOperation.hasPreferredStore(this)){
             goToMySpecials();

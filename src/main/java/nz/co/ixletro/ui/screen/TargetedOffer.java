@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import nz.co.ixletro.R;
 import nz.co.ixletro.activity.ViewActivity;
+import nz.co.ixletro.constants.WebserviceConstants;
 import nz.co.ixletro.shoppinglist.ShoppingListOperation;
 
 public class TargetedOffer extends RootActivity {
@@ -132,7 +133,7 @@ public class TargetedOffer extends RootActivity {
 	public void addToShoppingList(View view) {
 		// The tracking event is logged before the add. targetedOffer stays null when the intent
 		// lacked the "TargetedOffer" extra.
-		tracker.trackEvent("ShoppingList", "Add", "FreeText", 0);
+		tracker.trackEvent("ShoppingList", "Add", "FreeText", WebserviceConstants.ANALYTICS_VALUE_DEFAULT);
 
 		ShoppingListOperation.addFreeText(this, targetedOffer);
 	}

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import nz.co.ixletro.R;
+import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.ui.messages.ErrorMessages;
 import nz.co.ixletro.util.ConnectionChecker;
 
@@ -49,7 +50,7 @@ public class WOWWebView extends RootActivity {
 		} else {
 			findViewById(R.id.header).setVisibility(View.GONE);
 			// This branch never creates the web view client, so the screen only shows the error.
-			ErrorMessages.showErrorMessage(this, -404);		
+			ErrorMessages.showErrorMessage(this, ErrorConstant.NoNetworkConnection);		
 		}
 							
 	}
