@@ -12,9 +12,12 @@ import nz.co.ixletro.R;
 import nz.co.ixletro.constants.ErrorConstant;
 import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.onecard.OnecardUserOperation;
+import nz.co.ixletro.pojo.BonusPointsBalance;
+import nz.co.ixletro.pojo.OnecardUser;
 import nz.co.ixletro.pojo.Product;
 import nz.co.ixletro.pojo.Recipe;
 import nz.co.ixletro.pojo.ShoppingListCategory;
+import nz.co.ixletro.pojo.ShoppingListTotals;
 import nz.co.ixletro.pojo.Suburb;
 import nz.co.ixletro.pojo.WowStoreData;
 import nz.co.ixletro.preference.MySharedPreferences;
@@ -299,15 +302,15 @@ public class CallWebServiceTask extends AsyncTask<RequestObj, Void, JSONObject> 
 			}
 			break;
 		case TSAPICall.API_GET_BONUS_POINTS_BALANCE:
-			((MySpecials) appCon).setPointsLayout((nz.co.ixletro.pojo.BonusPointsBalance) result);
+			((MySpecials) appCon).setPointsLayout((BonusPointsBalance) result);
 			break;
 		case TSAPICall.API_ONECARD_LOGIN:
-			OnecardUserOperation.saveOnecardUser(appCon, (nz.co.ixletro.pojo.OnecardUser) result);
+			OnecardUserOperation.saveOnecardUser(appCon, (OnecardUser) result);
 			ErrorMessages.showErrorMessage(appCon, appCon.getString(R.string.onecard_login_saved));
 			((OnecardLogin) appCon).checkUI();
 			break;
 		case TSAPICall.API_CALCULATE_SHOPPING_LIST:
-			((ShoppingListDetails) appCon).setPointsLayout((nz.co.ixletro.pojo.ShoppingListTotals) result);
+			((ShoppingListDetails) appCon).setPointsLayout((ShoppingListTotals) result);
 			break;
 		case TSAPICall.API_GET_CAROUSEL_SPECIALS:
 			((Main) appCon).setCarousel((ArrayList<Product>) result);

@@ -53,7 +53,7 @@ public class WowStoreListAdapter extends ArrayAdapter<WowStoreData> {
             Drawable type_image;
 
             iv = (ImageView) v.findViewById(R.id.icon_logo);
-            type_image = ((WowStoreData) store).getStoreLogo(appCon);
+            type_image = store.getStoreLogo(appCon);
             iv.setImageDrawable(type_image);
 
             tv = (TextView) v.findViewById(R.id.header);
@@ -69,7 +69,7 @@ public class WowStoreListAdapter extends ArrayAdapter<WowStoreData> {
             tv.setText(store.get("Distance") + " km");
 
             iv = (ImageView) v.findViewById(R.id.icon_right_logo);
-            type_image = ((WowStoreData) store).getMapOverlayMakert(appCon);
+            type_image = store.getMapOverlayMakert(appCon);
             iv.setImageDrawable(type_image);
         }
 

@@ -110,7 +110,7 @@ public class ProductFinder extends RootActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					
-					Category cat = (Category)cats.get(position);
+					Category cat = cats.get(position);
 					// The request is built from the member card number, this category's id and the
 					// preferred store, then handed to CategoryCache together with the id and name.
 					RequestObj request = TSAPICall.getCategories(OnecardUserOperation.getOnecardNumber(ProductFinder.this), TSAPICall.API_GET_CATEGORIES_SECOND_LEVEL, cat.getCategoryId(), 0, StoreOperation.getPreferredStoreID(ProductFinder.this));
@@ -123,7 +123,7 @@ public class ProductFinder extends RootActivity {
 	        hw_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-					Category cat = (Category)hw_cats.get(position);
+					Category cat = hw_cats.get(position);
 					// ProductListing treats CategoryHWID as a health and wellness listing, pages
 					// through it, and shows CategoryName as its header.
 					Intent i = new Intent(ProductFinder.this, ProductListing.class);

@@ -170,22 +170,22 @@ public class ShoppingListDetails extends RootListActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		
-		MenuItem buyonlinemenuitem = (MenuItem) menu.findItem(R.id.menu_buy_online);
+		MenuItem buyonlinemenuitem = menu.findItem(R.id.menu_buy_online);
 		buyonlinemenuitem.setEnabled(allProducts.size() > 0);
 		
-		MenuItem copymenuItem = (MenuItem) menu.findItem(R.id.menu_copy_to_list);
+		MenuItem copymenuItem = menu.findItem(R.id.menu_copy_to_list);
 		copymenuItem.setEnabled(ShoppingListCategoryOperation.hasMultiple(this) && hasCheckedItems());
 
-		MenuItem shareMenuItem = (MenuItem) menu.findItem(R.id.menu_share);
+		MenuItem shareMenuItem = menu.findItem(R.id.menu_share);
 		shareMenuItem.setEnabled(!all.isEmpty());
 
-		MenuItem deleteMenuItem = (MenuItem) menu.findItem(R.id.menu_delete);
+		MenuItem deleteMenuItem = menu.findItem(R.id.menu_delete);
 		deleteMenuItem.setEnabled(!all.isEmpty());
 
-		MenuItem untickMenuItem = (MenuItem) menu.findItem(R.id.menu_untick);
+		MenuItem untickMenuItem = menu.findItem(R.id.menu_untick);
 		untickMenuItem.setEnabled(hasCheckedItems());
 
-		MenuItem refreshTotalMenuItem = (MenuItem) menu.findItem(R.id.menu_calculate_shopping_list);
+		MenuItem refreshTotalMenuItem = menu.findItem(R.id.menu_calculate_shopping_list);
 		refreshTotalMenuItem.setEnabled(!allProducts.isEmpty());
 		
 		return true;

@@ -405,7 +405,7 @@ public class StoreDetails extends RootMapActivity {
 			
 			for (int i=0; i<facList.size(); i++) {
 
-				Drawable icon = StoreFacility.getIcon(this, (String) facList.get(i));
+				Drawable icon = StoreFacility.getIcon(this, facList.get(i));
 				
 				ImageView imgView = new ImageView(this);
 								
@@ -421,7 +421,7 @@ public class StoreDetails extends RootMapActivity {
 				
 				TextView tv = new TextView(this);
 				// For example, "Click_Collect" is shown as "Click Collect".
-				tv.setText((String) facList.get(i).replaceAll("_"," "));
+				tv.setText(facList.get(i).replaceAll("_"," "));
 				tv.setPadding(10, 0, 0, 0);
 				tv.setTextColor(getResources().getColor(R.color.Gray_Text));
 				
