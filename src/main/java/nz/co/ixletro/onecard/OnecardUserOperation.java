@@ -11,7 +11,6 @@ import nz.co.ixletro.db.DBAdapter;
 import nz.co.ixletro.pojo.OnecardUser;
 import nz.co.ixletro.ui.screen.OnecardLogin;
 import nz.co.ixletro.webservice.CallWebServiceTask;
-import nz.co.ixletro.webservice.RequestObj;
 import nz.co.ixletro.webservice.TSAPICall;
 
 public class OnecardUserOperation {
@@ -78,7 +77,7 @@ public class OnecardUserOperation {
 		
 		CallWebServiceTask callWst = new CallWebServiceTask();
 		callWst.appCon = appCon;
-		callWst.execute(new RequestObj[]{TSAPICall.onecardLogin(onecardUser.getUser(),onecardUser.getPassword())});
+		callWst.execute(TSAPICall.onecardLogin(onecardUser.getUser(),onecardUser.getPassword()));
 	}
     
 	public static void clear(Context appCon)

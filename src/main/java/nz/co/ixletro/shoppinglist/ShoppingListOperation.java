@@ -31,7 +31,6 @@ import nz.co.ixletro.ui.screen.RecipeDetails;
 import nz.co.ixletro.ui.screen.ShoppingListDetails;
 import nz.co.ixletro.ui.screen.ShoppingListHome;
 import nz.co.ixletro.webservice.CallWebServiceTask;
-import nz.co.ixletro.webservice.RequestObj;
 import nz.co.ixletro.webservice.TSAPICall;
 
 public class ShoppingListOperation {
@@ -254,7 +253,7 @@ public class ShoppingListOperation {
 			task.slc = slc;
 			// The request uses the preferred store and the Onecard number together with the
 			// article ids; the task also receives the list so it can apply the results.
-			task.execute(new RequestObj[] { TSAPICall.getLocationByProducts(StoreOperation.getPreferredStoreID(appCon), OnecardUserOperation.getOnecardNumber(appCon), article_list, 0) });
+			task.execute(TSAPICall.getLocationByProducts(StoreOperation.getPreferredStoreID(appCon), OnecardUserOperation.getOnecardNumber(appCon), article_list, 0));
 		}
 	}
 

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 
 import nz.co.ixletro.pojo.Suburb;
 import nz.co.ixletro.webservice.CallWebServiceTask;
-import nz.co.ixletro.webservice.RequestObj;
 import nz.co.ixletro.webservice.TSAPICall;
 
 /**
@@ -33,6 +32,6 @@ public class SuburbChoice implements DialogInterface.OnClickListener {
 		// this list's order.
 		task.suburb = list.get(index);
 		task.appCon = appCon;
-		task.execute(new RequestObj[]{TSAPICall.getPartnerStoresBySuburb(list.get(index))});
+		task.execute(TSAPICall.getPartnerStoresBySuburb(list.get(index)));
 	}
 }

@@ -27,7 +27,6 @@ import nz.co.ixletro.ui.fragments.CatalogueSavingListFragment;
 import nz.co.ixletro.util.MyDateTimeConverter;
 import nz.co.ixletro.view.WOWTabView;
 import nz.co.ixletro.webservice.CallWebServiceTask;
-import nz.co.ixletro.webservice.RequestObj;
 import nz.co.ixletro.webservice.TSAPICall;
 
 public class Catalogue extends RootActivity implements CatalogueSavingListFragment.OnSpecialSelectedListener, CatalogueCategoryListFragment.OnCategorySelectedListener{
@@ -206,7 +205,7 @@ public class Catalogue extends RootActivity implements CatalogueSavingListFragme
 			// appCon must be set before execute, so that the task has a context to report results
 			// to.
 			getSpecialDetailsTask.appCon = Catalogue.this;
-			getSpecialDetailsTask.execute(new RequestObj[]{TSAPICall.getSpecialDetails(OnecardUserOperation.getOnecardNumber(Catalogue.this), StoreOperation.getPreferredStoreID(Catalogue.this), special.getPromoNo(), special.getOfferNo(), special.getAssortmentNum(), true)});
+			getSpecialDetailsTask.execute(TSAPICall.getSpecialDetails(OnecardUserOperation.getOnecardNumber(Catalogue.this), StoreOperation.getPreferredStoreID(Catalogue.this), special.getPromoNo(), special.getOfferNo(), special.getAssortmentNum(), true));
 		}
 	}
 

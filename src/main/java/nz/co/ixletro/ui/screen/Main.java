@@ -38,7 +38,6 @@ import nz.co.ixletro.ui.listener.MainButtonClick;
 import nz.co.ixletro.util.ConnectionChecker;
 import nz.co.ixletro.view.GreenRoundedTextButton;
 import nz.co.ixletro.webservice.CallWebServiceTask;
-import nz.co.ixletro.webservice.RequestObj;
 import nz.co.ixletro.webservice.TSAPICall;
 
 public class Main extends RootActivity {
@@ -128,9 +127,9 @@ public class Main extends RootActivity {
 				if (this.specials == null) {
 					CallWebServiceTask task = new CallWebServiceTask();
 					task.appCon = this;
-					task.execute(new RequestObj[] { TSAPICall
+					task.execute(TSAPICall
 							.getCarouselSpecials(StoreOperation
-									.getPreferredStoreID(this), 0, 9) });
+									.getPreferredStoreID(this), 0, 9));
 				}
 			}
 		}
@@ -287,15 +286,15 @@ public class Main extends RootActivity {
 
 				CallWebServiceTask myTask = new CallWebServiceTask();
 				myTask.appCon = this;
-				myTask.execute(new RequestObj[] { TSAPICall.getFacts() });
+				myTask.execute(TSAPICall.getFacts());
 
 				CallWebServiceTask myTask2 = new CallWebServiceTask();
 				myTask2.appCon = this;
-				myTask2.execute(new RequestObj[] { TSAPICall.getCuisines() });
+				myTask2.execute(TSAPICall.getCuisines());
 
 				CallWebServiceTask myTask3 = new CallWebServiceTask();
 				myTask3.appCon = this;
-				myTask3.execute(new RequestObj[] { TSAPICall.getMealTypes() });
+				myTask3.execute(TSAPICall.getMealTypes());
 
 			} else {
 				Intent i = new Intent(this, RecipeHome.class);

@@ -88,14 +88,14 @@ public class MySpecials extends RootListActivity implements AbsListView.OnScroll
 
 		CallWebServiceTask task = new CallWebServiceTask();
 		task.appCon = this;
-		task.execute(new RequestObj[] { TSAPICall.getBonusPointsBalance(OnecardUserOperation.getCurrentOnecardUser(this).getCustomerId()) });
+		task.execute(TSAPICall.getBonusPointsBalance(OnecardUserOperation.getCurrentOnecardUser(this).getCustomerId()));
 
 		CallWebServiceTask task2 = new CallWebServiceTask();
 		task2.appCon = this;
 		// The first page starts at offset 0 with SPECIAL_PAGE_SIZE items; later pages are fetched
 		// by LoadMoreDataTask.
-		task2.execute(new RequestObj[] { TSAPICall.getMySpecials(OnecardUserOperation.getCurrentOnecardUser(this).getCustomerId(),
-			StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.SPECIAL_PAGE_SIZE) });
+		task2.execute(TSAPICall.getMySpecials(OnecardUserOperation.getCurrentOnecardUser(this).getCustomerId(),
+			StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.SPECIAL_PAGE_SIZE));
 
 		TextView tv = ((TextView) findViewById(R.id.header_label));
 		tv.setText(getResources().getString(R.string.onecard));
@@ -148,8 +148,8 @@ public class MySpecials extends RootListActivity implements AbsListView.OnScroll
 				} else {
 					CallWebServiceTask task = new CallWebServiceTask();
 					task.appCon = v.getContext();
-					task.execute(new RequestObj[] { TSAPICall.getSpecialDetails(OnecardUserOperation.getOnecardNumber(v.getContext()), StoreOperation.getPreferredStoreID(v.getContext()),
-						mSpecial.get(position).getPromoNo(), mSpecial.get(position).getOfferNo(), mSpecial.get(position).getAssortmentNum(), true) });
+					task.execute(TSAPICall.getSpecialDetails(OnecardUserOperation.getOnecardNumber(v.getContext()), StoreOperation.getPreferredStoreID(v.getContext()),
+						mSpecial.get(position).getPromoNo(), mSpecial.get(position).getOfferNo(), mSpecial.get(position).getAssortmentNum(), true));
 				}
 			} else if (v.getId() != -1) {
 				// Any other row with an id is treated as a targeted offer, with position used as
@@ -197,8 +197,8 @@ public class MySpecials extends RootListActivity implements AbsListView.OnScroll
 		if (preferredStoreSet()) {
 			CallWebServiceTask task = new CallWebServiceTask();
 			task.appCon = this;
-			task.execute(new RequestObj[] { TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE,
-				TSAPICall.API_GET_CATALOGUE) });
+			task.execute(TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE,
+				TSAPICall.API_GET_CATALOGUE));
 		}
 	}
 

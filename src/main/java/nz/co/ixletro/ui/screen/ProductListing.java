@@ -88,11 +88,11 @@ public class ProductListing extends RootListActivity implements AbsListView.OnSc
         if (intent.hasExtra("CategoryID")) {
 	        categoryID = intent.getIntExtra("CategoryID", 0);
 	        // totalProductCount is still 0 here, so the first page starts at offset 0.
-	        task.execute(new RequestObj[]{TSAPICall.getCategories(OnecardUserOperation.getOnecardNumber(this), TSAPICall.API_GET_CATEGORIES_FOUR_LEVEL, categoryID, totalProductCount, StoreOperation.getPreferredStoreID(this))});
+	        task.execute(TSAPICall.getCategories(OnecardUserOperation.getOnecardNumber(this), TSAPICall.API_GET_CATEGORIES_FOUR_LEVEL, categoryID, totalProductCount, StoreOperation.getPreferredStoreID(this)));
         } else if(intent.hasExtra("CategoryHWID")){
         	health_wellness = true;
         	categoryID = intent.getIntExtra("CategoryHWID", 0);
-        	task.execute(new RequestObj[]{TSAPICall.getProductsByHWCategory(StoreOperation.getPreferredStoreID(this), totalProductCount, categoryID)});
+        	task.execute(TSAPICall.getProductsByHWCategory(StoreOperation.getPreferredStoreID(this), totalProductCount, categoryID));
         }
         
         if (intent.hasExtra("CategoryName")) {

@@ -42,7 +42,6 @@ import nz.co.ixletro.ui.list.WowStoreListAdapter;
 import nz.co.ixletro.ui.listener.ListingOnclick;
 import nz.co.ixletro.ui.mapoverlay.WowStoreOverlay;
 import nz.co.ixletro.webservice.CallWebServiceTask;
-import nz.co.ixletro.webservice.RequestObj;
 import nz.co.ixletro.webservice.TSAPICall;
 
 /**
@@ -144,14 +143,14 @@ public class StoreListing extends RootMapActivity {
 
 			CallWebServiceTask dtw = new CallWebServiceTask();
 			dtw.appCon = this;
-			dtw.execute(new RequestObj[] { TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE, TSAPICall.API_GET_CATALOGUE) });
+			dtw.execute(TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE, TSAPICall.API_GET_CATALOGUE));
 		} else if (MySharedPreferences.goWhere(this) == 302
 				&& StoreOperation.hasPreferredStore(this)){
             goToMySpecials();
         }else if(MySharedPreferences.goWhere(this) == 307 && StoreOperation.hasPreferredStore(this)){
         	CallWebServiceTask dtw = new CallWebServiceTask();
         	dtw.appCon = this;
-        	dtw.execute(new RequestObj[] { TSAPICall.getShoppingListDetails(OnecardUserOperation.getOnecardNumber(this), MySharedPreferences.getInt(this, "ShoppingListID")) });
+        	dtw.execute(TSAPICall.getShoppingListDetails(OnecardUserOperation.getOnecardNumber(this), MySharedPreferences.getInt(this, "ShoppingListID")));
         } else if (MySharedPreferences.goWhere(this) == 308 && StoreOperation.hasPreferredStore(this)) {
 			startBarcodeScanning();
 			finish();
