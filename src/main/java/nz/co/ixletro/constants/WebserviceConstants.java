@@ -126,8 +126,7 @@ public class WebserviceConstants {
 	public static final String BUY_ONLINE_TROLLY_ACTION_AUTO = "Auto";
         // image url format
         public static String getImageURL(String imgUrl, int width,int height, boolean crop){
-                String url="http://prod.mobile-api.retailgroup.example/pel/v2/ImageResizer.aspx?fn="+imgUrl+""+width+""+height+""+(crop?2:1);
-                return url;
+                return "http://prod.mobile-api.retailgroup.example/pel/v2/ImageResizer.aspx?fn="+imgUrl+""+width+""+height+""+(crop?2:1);
         }
 	
 	//Member card login

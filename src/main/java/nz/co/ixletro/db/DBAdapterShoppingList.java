@@ -1019,7 +1019,7 @@ public class DBAdapterShoppingList {
         String itemPLoc = cur.getString(cur.getColumnIndex("ProductLocationName"));
         int itemPLAisle = cur.getInt(cur.getColumnIndex("ProductLocationAisle"));
         String itemPLAisleSide = cur.getString(cur.getColumnIndex("ProductLocationAisleSide"));
-        String itemPLBayN0 = cur.getString(cur.getColumnIndex("ProductLocationBayNo"));
+        String itemPLBayNo = cur.getString(cur.getColumnIndex("ProductLocationBayNo"));
         String itemPProgramID = cur.getString(cur.getColumnIndex("ProductPlanogramID"));
         String itemProgramName = cur.getString(cur.getColumnIndex("ProductPanogramName"));
         int itemIsRanged = cur.getInt(cur.getColumnIndex("ProductIsRanged"));
@@ -1036,7 +1036,7 @@ public class DBAdapterShoppingList {
         sli.product_location_name = itemPLoc;
         sli.product_aisle = itemPLAisle;
         sli.product_aisle_side = itemPLAisleSide;
-        sli.product_bay_no = itemPLBayN0;
+        sli.product_bay_no = itemPLBayNo;
         sli.product_planogram_id = itemPProgramID;
         sli.product_planogram_name = itemProgramName;
         sli.isRanged = isRanged;

@@ -159,8 +159,7 @@ public class ProductPrice implements Serializable {
 	}
 	
 	public String getOnSaleText(Context appCon) {
-		String mylabel = hasSale() ? appCon.getResources().getString(R.string.Product_on_sale_label)+ " " + getPromoEndDate() : "";
-		return mylabel;
+		return hasSale() ? appCon.getResources().getString(R.string.Product_on_sale_label)+ " " + getPromoEndDate() : "";
 	}
 	
 	public boolean hasSale( ) {
@@ -209,8 +208,8 @@ public class ProductPrice implements Serializable {
 		}
 		// Pads a single cents digit; when price has no "." the whole string is taken, so a
 		// one-character price also gains a "0".
-		String rsf = price.substring((price.indexOf(".")+1), price.length());
-		if(rsf.length() == 1){
+		String cents = price.substring((price.indexOf(".")+1), price.length());
+		if(cents.length() == 1){
 			price += "0";
 		}
 		return price;

@@ -13,7 +13,7 @@ import nz.co.ixletro.constants.HelpConstant;
 
 public class HelpMessages {
 	
-	public static void showErrorMessage(Context appCon, int help_msg_id) {
+	public static void showHelpMessage(Context appCon, int help_msg_id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(appCon);
 		builder.setTitle(appCon.getResources().getString(R.string.help_header));
 		builder.setMessage(getMessage(appCon, help_msg_id));

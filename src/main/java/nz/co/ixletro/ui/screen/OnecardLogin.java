@@ -65,7 +65,7 @@ public class OnecardLogin extends RootActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_information:
-			HelpMessages.showErrorMessage(this, HelpConstant.ONECARD_LOGIN_HELP);
+			HelpMessages.showHelpMessage(this, HelpConstant.ONECARD_LOGIN_HELP);
 			break;
 		case R.id.menu_edr_forgot_password:
 			// Opens the forgotten-password page in a web view, titled with the matching header

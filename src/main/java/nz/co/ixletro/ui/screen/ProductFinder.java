@@ -95,10 +95,10 @@ public class ProductFinder extends RootActivity {
 	        if (cats.size() <= 0){
 	        	
 	        	if(ConnectionChecker.isOnline(this) == true) {
-	        		CategoryTask tst = new CategoryTask();
-	        		tst.ui_displayed = true;
-	        		tst.appCon = this;
-	        		tst.execute();
+	        		CategoryTask catTask = new CategoryTask();
+	        		catTask.ui_displayed = true;
+	        		catTask.appCon = this;
+	        		catTask.execute();
 	            } else {
 	            	ErrorMessages.showErrorMessage(this, ErrorConstant.NoNetworkConnection);
 	            	this.finish();

@@ -126,7 +126,7 @@ public class ShoppingListHome extends RootActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_information:
-			HelpMessages.showErrorMessage(this, HelpConstant.SHOPPING_LIST_HELP);
+			HelpMessages.showHelpMessage(this, HelpConstant.SHOPPING_LIST_HELP);
 			break;
 		default:
 			break;

@@ -141,16 +141,16 @@ public class StoreListing extends RootMapActivity {
 			// the user has come from clicking catalog
 			// the preferred store has been set, go back to catalog 
 
-			CallWebServiceTask dtw = new CallWebServiceTask();
-			dtw.appCon = this;
-			dtw.execute(TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE, TSAPICall.API_GET_CATALOGUE));
+			CallWebServiceTask task = new CallWebServiceTask();
+			task.appCon = this;
+			task.execute(TSAPICall.getCatalogue(OnecardUserOperation.getOnecardNumber(this), StoreOperation.getPreferredStoreID(this), 0, WebserviceConstants.CATALOGUE_PAGE_SIZE, TSAPICall.API_GET_CATALOGUE));
 		} else if (MySharedPreferences.goWhere(this) == 302
 				&& StoreOperation.hasPreferredStore(this)){
             goToMySpecials();
         }else if(MySharedPreferences.goWhere(this) == 307 && StoreOperation.hasPreferredStore(this)){
-        	CallWebServiceTask dtw = new CallWebServiceTask();
-        	dtw.appCon = this;
-        	dtw.execute(TSAPICall.getShoppingListDetails(OnecardUserOperation.getOnecardNumber(this), MySharedPreferences.getInt(this, "ShoppingListID")));
+        	CallWebServiceTask task = new CallWebServiceTask();
+        	task.appCon = this;
+        	task.execute(TSAPICall.getShoppingListDetails(OnecardUserOperation.getOnecardNumber(this), MySharedPreferences.getInt(this, "ShoppingListID")));
         } else if (MySharedPreferences.goWhere(this) == 308 && StoreOperation.hasPreferredStore(this)) {
 			startBarcodeScanning();
 			finish();
