@@ -218,7 +218,7 @@ public class RestClient {
 			}
 		} else {
 			try {
-				json.put("connectionError", -1);
+				json.put("connectionError", ErrorConstant.TS_Server_Error);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
